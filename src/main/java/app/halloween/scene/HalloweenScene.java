@@ -1,0 +1,912 @@
+package app.halloween.scene;
+
+import android.annotation.TargetApi;
+import android.media.AudioAttributes;
+import android.media.SoundPool;
+import android.opengl.GLES20;
+import android.opengl.Matrix;
+import android.os.Build;
+
+import app.render.GroundFogLayer;
+import app.render.LightsLayer;
+import app.render.LoadingLayer;
+import app.render.NumberRenderer;
+import app.render.PlantRenderer;
+import app.render.PumpkinLightSprite;
+import app.render.QuadSprite;
+import app.render.SpriteLayer;
+import com.norlano.livewallpaper.trial.halloweenworldii.R;
+import core.RenderConfig;
+import engine.RenderContext;
+import texture.TextureLoader;
+
+import java.nio.IntBuffer;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+public class HalloweenScene extends RenderContext {
+    int loadingTexture;
+
+    boolean isDirty = false;
+
+    LoadingLayer sky;
+    PumpkinLightSprite pumpkinSprite;
+    QuadSprite foreground;
+    SpriteLayer spriteLayer;
+    GroundFogLayer particles;
+    PlantRenderer overlay;
+    LightsLayer treesNear;
+    LightsLayer treesFar;
+    NumberRenderer pumpkin;
+
+    boolean resized = false;
+    int frameWidth = 768;
+    int frameHeight = 1280;
+
+    private float[] mvpMatrix = new float[16];
+    private float[] mvpMatrixAlt = new float[16];
+
+    boolean pumpkinVisible;
+    boolean pumpkinLit;
+    int digitCount;
+    int[] dayDigits;
+    float[] tintColor = new float[4];
+    float[] fogColor = new float[4];
+    int viewHandle = -1;
+    int projectionHandle = -1;
+
+    int backgroundTexture;
+
+    private SoundPool soundPool;
+    int[] soundIds;
+    boolean[] soundActive;
+    int[] activeSoundIds;
+    int soundCount;
+    boolean soundState;
+    boolean sourcesAssigned;
+    int[] streamIds;
+    int streamIndex;
+    int slotCount;
+    int slotIndex;
+    float speedFactor;
+
+    public HalloweenScene(RenderConfig config) {
+        super(config);
+        int[] ids = new int[14];
+        this.soundIds = ids;
+        this.soundActive = new boolean[ids.length];
+        this.activeSoundIds = new int[ids.length];
+        this.soundState = true;
+        this.sourcesAssigned = false;
+        this.streamIds = new int[5];
+        this.streamIndex = 0;
+        this.animateIntro = true;
+        this.accumulatedTime = 0.0F;
+        this.slotCount = 5;
+        this.slotIndex = 0;
+        this.speedFactor = 3.0F;
+    }
+
+    /**
+     * Scale = viewport height / (2·tan 17.5°), using a 35° vertical field. For example, a 1280 px
+     * viewport gives about 2030. It reads the current GL viewport, so it must run after
+     * glViewport.
+     */
+    @Override
+    protected void computeTreeScale() {
+        float halfAngle = (float)(Math.toRadians(35.0D) * 0.5D);
+        IntBuffer viewport = IntBuffer.allocate(4);
+        // 2978 = GL_VIEWPORT
+        GLES20.glGetIntegerv(2978, viewport);
+        double viewHeight = (float)Math.abs(viewport.get(3) - viewport.get(1));
+        double tanTerm = Math.tan((double)halfAngle) * 2.0D;
+        float scale = (float)(viewHeight / tanTerm);
+        this.treesNear.setScale(scale);
+        this.treesFar.setScale(scale);
+    }
+
+
+    /**
+     * Showing the pumpkin always resets it to unlit, which also clears the LAYER_R tint.
+     */
+    public void setPumpkinVisible(boolean visible) {
+        this.pumpkinVisible = visible;
+        if (visible) {
+            this.setPumpkinLit(false);
+        }
+    }
+
+
+    public void setTreesEnabled(boolean state) {
+        this.treesNear.setEnabled(state);
+        this.treesFar.setEnabled(state);
+    }
+
+    public void setTreeTint(float g1, float g2, float g3) {
+        this.treesFar.setColor(g1, g2, g3);
+        this.treesNear.setColor(g1, g2, g3);
+    }
+
+    public void setParticleTint(float r, float g, float b) {
+        this.particles.setColor(r, g, b);
+    }
+
+    public void setGlowColor(float r, float g, float b) {
+        this.pumpkin.setColor(r, g, b);
+        this.spriteLayer.setLayerTint(r, g, b, SpriteLayer.LAYER_R);
+    }
+
+    public void setSpriteTintA(float r, float g, float b) {
+        this.spriteLayer.setLayerTint(r, g, b, SpriteLayer.LAYER_U);
+    }
+
+    public void setSpriteTintB(float r, float g, float b) {
+        this.spriteLayer.setLayerTint(r, g, b, SpriteLayer.LAYER_T);
+    }
+
+    public void setGhostTint(float r, float g, float b) {
+        this.spriteLayer.setLayerTint(r, g, b, SpriteLayer.LAYER_S);
+    }
+
+    public void setCloudTint(float r, float g, float b) {
+        this.pumpkinSprite.setTint(r, g, b);
+    }
+
+    /**
+     * Slot order here fixes the index that setSoundActive uses. Exceptions are swallowed, and
+     * sourcesAssigned is set even if loading failed. A failed play then reloads once in
+     * playRandomSound.
+     */
+    void loadSounds() {
+        try {
+            SoundPool pool;
+            if (Build.VERSION.SDK_INT >= 21) {
+                pool = this.createSoundPool();
+            } else {
+                // Constructor used below API 21: five streams on stream type 3, the music stream.
+                pool = new SoundPool(5, 3, 0);
+            }
+            this.soundPool = pool;
+            this.soundIds[0] = this.soundPool.load(this.getContext(), R.raw.s_big_toad, 1);
+            this.soundIds[1] = this.soundPool.load(this.getContext(), R.raw.s_black_cat, 1);
+            this.soundIds[2] = this.soundPool.load(this.getContext(), R.raw.s_cat, 1);
+            this.soundIds[3] = this.soundPool.load(this.getContext(), R.raw.s_church_bell_1, 1);
+            this.soundIds[4] = this.soundPool.load(this.getContext(), R.raw.s_evil_laughter_1, 1);
+            this.soundIds[5] = this.soundPool.load(this.getContext(), R.raw.s_evil_laughter_2, 1);
+            this.soundIds[6] = this.soundPool.load(this.getContext(), R.raw.s_ghost_2, 1);
+            this.soundIds[7] = this.soundPool.load(this.getContext(), R.raw.s_ghost_3, 1);
+            this.soundIds[8] = this.soundPool.load(this.getContext(), R.raw.s_iron_gate, 1);
+            this.soundIds[9] = this.soundPool.load(this.getContext(), R.raw.s_owl, 1);
+            this.soundIds[10] = this.soundPool.load(this.getContext(), R.raw.s_raven, 1);
+            this.soundIds[11] = this.soundPool.load(this.getContext(), R.raw.s_wicht_laughter_1, 1);
+            this.soundIds[12] = this.soundPool.load(this.getContext(), R.raw.s_wicht_laughter_2, 1);
+            this.soundIds[13] = this.soundPool.load(this.getContext(), R.raw.s_wolf_1, 1);
+        } catch (Exception e) {
+        }
+        this.sourcesAssigned = true;
+    }
+
+    /**
+     * Usage 14 is USAGE_GAME and content type 4 is sonification. Five streams match the five-entry
+     * streamIds ring.
+     */
+    @TargetApi(21)
+    SoundPool createSoundPool() {
+        SoundPool.Builder builder = new SoundPool.Builder();
+        builder.setMaxStreams(5);
+        builder.setAudioAttributes((new AudioAttributes.Builder()).setUsage(14).setContentType(4).build());
+        return builder.build();
+    }
+
+    /**
+     * Rebuilds the compact list of enabled ids on every call. index must be 0–13 or the array
+     * access throws.
+     */
+    public void setSoundActive(int index, boolean active) {
+        this.soundActive[index] = active;
+        this.soundCount = 0;
+
+        for (int i = 0; i < this.soundActive.length; i++) {
+            if (this.soundActive[i]) {
+                this.activeSoundIds[this.soundCount] = this.soundIds[i];
+                this.soundCount++;
+            }
+        }
+    }
+
+
+
+    /**
+     * Disabling stops every remembered stream. Zero marks an empty slot or a failed play. Each
+     * stop has its own try, so one failure does not skip the rest, and a null pool is absorbed the
+     * same way.
+     */
+    public void setSoundsEnabled(boolean state) {
+        this.soundState = state;
+        if (!this.soundState) {
+            int index = 0;
+
+            while(true) {
+                int[] streams = this.streamIds;
+                if (index >= streams.length) {
+                    return;
+                }
+
+                try {
+                    if (streams[index] != 0) {
+                        this.soundPool.stop(this.streamIds[index]);
+                    }
+                } catch (Exception e) {
+                }
+
+                ++index;
+            }
+        }
+    }
+
+    /**
+     * aspect is height/width. Portrait uses a half-width of 2.4 and landscape uses 4. For example,
+     * 768×1280 gives x in ±2.4 and y in ±4. mvpMatrix shifts the model down by 1.6; mvpMatrixAlt
+     * has no shift.
+     */
+    void buildMatrices() {
+        int width = this.scaleSize(this.getWidth());
+        float aspect = (float)this.scaleSize(this.getHeight());
+        aspect /= (float)width;
+        float extent;
+        if (aspect < 1.0F) {
+            extent = 4.0F;
+        } else {
+            extent = 2.4F;
+        }
+
+        float left = -1.0F;
+        left *= extent;
+        float right = 1.0F;
+        right *= extent;
+        float bottom = -aspect * extent;
+        float top = aspect * extent;
+        float[] projection = new float[16];
+        float[] view = new float[16];
+        float[] model = new float[16];
+        float[] viewModel = new float[16];
+        Matrix.orthoM(projection, 0, left, right, bottom, top, -1.0F, 2.0F);
+        Matrix.setLookAtM(view, 0, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, -5.0F, 0.0F, 1.0F, 0.0F);
+        Matrix.setIdentityM(model, 0);
+        Matrix.translateM(model, 0, 0.0F, -1.6F, 0.0F);
+        Matrix.multiplyMM(viewModel, 0, view, 0, model, 0);
+        Matrix.multiplyMM(this.mvpMatrix, 0, projection, 0, viewModel, 0);
+        Matrix.setIdentityM(model, 0);
+        Matrix.multiplyMM(viewModel, 0, view, 0, model, 0);
+        Matrix.multiplyMM(this.mvpMatrixAlt, 0, projection, 0, viewModel, 0);
+    }
+
+    /**
+     * bufferIds is allocated here, before createLayers generates its names.
+     */
+    public void initScene() {
+        float cellWidth = (float)this.getWidth() / 80.0F;
+        Math.round((float)this.getHeight() / cellWidth * 80.0F);
+        this.bufferIds = new int[10];
+        this.textureIds = new int[0];
+        this.dayDigits = new int[3];
+        this.isDirty = false;
+        this.createLayers();
+        this.loadSounds();
+
+        // Setting soundActive does not rebuild activeSoundIds. soundCount stays 0, and nothing
+        // plays until setSoundActive is called.
+        for (int i = 0; i < this.soundActive.length; i++) {
+            this.soundActive[i] = true;
+        }
+    }
+
+    /**
+     * Must run on the GL thread after loadTextures, because setupSky hands loadingTexture to sky.
+     * It expects bufferIds to be allocated already; the layers take buffer names 0 to 8.
+     */
+    public void createLayers() {
+        int halfWidth = this.getWidth();
+        halfWidth /= 2;
+        int halfHeight = this.getHeight();
+        halfHeight /= 2;
+
+        int[] buffers = this.bufferIds;
+        GLES20.glGenBuffers(buffers.length, buffers, 0);
+
+        this.sky = new LoadingLayer(this, this.bufferIds[0]);
+        this.pumpkinSprite = new PumpkinLightSprite(this, this.bufferIds[1]);
+        this.foreground = new QuadSprite(this, this.bufferIds[2]);
+        this.spriteLayer = new SpriteLayer(this, this.bufferIds[3]);
+        this.particles = new GroundFogLayer(this, this.bufferIds[4]);
+        this.overlay = new PlantRenderer(this, this.bufferIds[5]);
+        this.treesNear = new LightsLayer(this, this.bufferIds[6], 50, false);
+        this.treesFar = new LightsLayer(this, this.bufferIds[7], 50, true);
+        this.pumpkin = new NumberRenderer(this, this.bufferIds[8]);
+        GLES20.glBindBuffer(34962, 0);
+        this.setupSky();
+        this.computeTreeScale();
+    }
+
+    boolean windEnabled = true;
+
+
+    /**
+     * The drag in pixels is turned into a fraction of the width. For example, 384 px on a 768 px
+     * screen lowers the speed by 0.5. The gust countdown restarts at windTarget.
+     */
+    public void applyScroll(float delta) {
+
+        if (!this.windEnabled) {
+            return;
+        } else {
+            delta = this.windSpeed - delta / (float)this.getWidth();
+            this.windSpeed = delta;
+            this.countdown = this.windTarget;
+        }
+    }
+
+    /**
+     * Math.random() is below 1, so picked is below count. The guard only clamps rounding. With
+     * count 0, picked is -1, but play is skipped.
+     */
+    public void playRandomSound() {
+        if (this.sourcesAssigned) {
+            int count = this.soundCount;
+            double total = count;
+            double random = Math.random();
+            int picked = (int)(total * random);
+            if (picked >= count) {
+                picked = count - 1;
+            }
+
+            try {
+                if(this.soundState && count > 0) {
+                    // Stream ids go into a five-slot ring. The oldest id is overwritten, so only
+                    // the last five plays can be stopped.
+                    this.streamIds[this.streamIndex] = this.soundPool.play(this.activeSoundIds[picked], 1.0F, 1.0F, 0, 0, 1.0F);
+                    this.streamIndex = (this.streamIndex + 1) % this.streamIds.length;
+                }
+            } catch (Exception e) {
+                this.loadSounds();
+
+                try {
+                    this.streamIds[this.streamIndex] = this.soundPool.play(this.activeSoundIds[picked], 1.0F, 1.0F, 0, 0, 1.0F);
+                    this.streamIndex = (this.streamIndex + 1) % this.streamIds.length;
+                } catch (Exception retryError) {
+                }
+            }
+
+        }
+    }
+
+    boolean nightTime = false;
+    boolean lampsOff = false;
+    boolean lampOn = false;
+
+    boolean texturesLoaded = false;
+    float layerOpacity = 0.0F;
+    float cloudOpacity = 0.0F;
+
+    float treeOpacity = 0.0F;
+    float overlayOpacity = 0.0F;
+    float batOpacity = 0.0F;
+    float spriteOpacity = 0.0F;
+    float windSpeed = 0.0F;
+    float windOffset = 0.0F;
+    boolean nightEnabled = true;
+    boolean animateIntro;
+    float accumulatedTime;
+
+    public void drawSky(double delta, boolean ready) {
+        GLES20.glViewport(0, 0, this.getWidth(), this.getHeight());
+        GLES20.glDisable(2929);
+        GLES20.glDisable(3042);
+        GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+        GLES20.glClear(16640);
+        this.setBlendFunc(770, 771);
+        GLES20.glClear(16640);
+        GLES20.glEnable(3042);
+        GLES20.glEnable(3024);
+        this.sky.drawLoading(this.renderState.loadingValue);
+        this.accumulatedTime = (float)((double)this.accumulatedTime + delta);
+
+        // fade the loading screen out once it has been shown long enough
+        if (this.accumulatedTime >= 1.5F && ready) {
+            LoadingLayer loading = this.sky;
+            double alpha = (double)loading.alpha;
+            // Alpha drops by 2 per second, so a 16 ms frame removes 0.032. Dropping below zero
+            // ends the intro, and advance then switches to drawScene.
+            loading.alpha = (float)(alpha - delta * 2.0);
+            if(loading.alpha < 0.0F) {
+                this.animateIntro = false;
+                loading.alpha = 0.0F;
+            }
+        }
+
+        GLES20.glBindBuffer(34962, 0);
+    }
+
+    public void resumeSounds() {
+        try {
+            this.soundPool.autoResume();
+            return;
+        } catch (Exception e) {
+        }
+    }
+
+
+    /**
+     * Both light layers get half the value. For example, 50 gives 25 each.
+     */
+    public void setTreeOffset(int offset) {
+        this.treesNear.setActiveCount(offset / 2);
+        this.treesFar.setActiveCount(offset / 2);
+    }
+
+    public void setLampOn(boolean on) {
+        this.lampOn = on;
+        float level;
+        if (on) {
+            level = 1.0F;
+        } else {
+            level = 0.0F;
+        }
+
+        this.overlay.setColor(level, level, level);
+    }
+
+    /**
+     * When lit, the LAYER_R tint is copied from the pumpkin colour. update reapplies it every
+     * frame while lit or on the day.
+     */
+    public void setPumpkinLit(boolean lit) {
+        this.pumpkinLit = lit;
+        if (!lit) {
+            this.spriteLayer.setLayerTint(0.0F, 0.0F, 0.0F, SpriteLayer.LAYER_R);
+        } else {
+            float[] color = this.pumpkin.getColor();
+            this.spriteLayer.setLayerTint(color[0], color[1], color[2], SpriteLayer.LAYER_R);
+        }
+    }
+
+    boolean halloweenToday = false;
+
+    boolean holidayCheckEnabled = true;
+
+
+
+    public void setHolidayCheck(boolean enabled) {
+        this.holidayCheckEnabled = enabled;
+    }
+
+    boolean showGhost = false;
+
+    public void setShowGhost(boolean show) {
+        this.showGhost = show;
+    }
+
+    /**
+     * Setting lampsOff to true shows the sprite, and false hides it.
+     */
+    public void setLampsOff(boolean off) {
+        this.lampsOff = off;
+        PumpkinLightSprite sprite = this.pumpkinSprite;
+        boolean hidden;
+        if (!off) {
+            hidden = true;
+        } else {
+            hidden = false;
+        }
+
+        sprite.setHidden(hidden);
+    }
+
+    public void setNightEnabled(boolean enabled) {
+        this.nightEnabled = enabled;
+    }
+
+    public void setWindEnabled(boolean enabled) {
+        this.windEnabled = enabled;
+    }
+
+    boolean gustEnabled = true;
+
+    public void setGustEnabled(boolean enabled) {
+        this.gustEnabled = enabled;
+    }
+
+    float countdown;
+    float windTarget = 1.0F;
+
+    public void setWindTarget(float target) {
+        this.windTarget = target;
+    }
+
+    public void stopAllSounds() {
+        try {
+            if(this.soundState && this.soundCount > 0) {
+                for(int i = 0; i < this.streamIds.length; ++i) {
+                    try {
+                        if(this.streamIds[i] != 0) {
+                            this.soundPool.stop(this.streamIds[i]);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+                return;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onSurfaceCreated() {
+        super.setSurfaceReady(true);
+        this.loadTextures();
+        this.initScene();
+    }
+
+    @Override
+    public void loadTextures() {
+        this.backgroundTexture = TextureLoader.loadAsset(this.getContext().getAssets(), "texturav2.png");
+        this.loadingTexture = TextureLoader.load(this.getContext(), "loading256_mip_0.pkm", 0, 1);
+        // Zero means the loading texture did not load, so the intro is skipped.
+        if (this.loadingTexture == 0) {
+            this.animateIntro = false;
+        }
+
+        this.texturesLoaded = true;
+    }
+
+    /**
+     * Layers are drawn back to front, and each blend mode applies to the draws that follow it.
+     * 1/771 is premultiplied alpha, 770/771 is straight alpha, 770/1 is additive, and 775/771 is
+     * ONE_MINUS_DST_COLOR over ONE_MINUS_SRC_ALPHA. Depth testing is off, so draw order alone
+     * decides overlap.
+     */
+    @Override
+    public void drawScene() {
+        super.drawScene();
+        this.getWidth();
+        this.getHeight();
+        GLES20.glDisable(2884);
+        boolean frameState = this.beginFrame();
+        GLES20.glViewport(0, 0, this.scaleSize(this.getWidth()), this.scaleSize(this.getHeight()));
+        GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+        GLES20.glClear(16640);
+        GLES20.glEnable(3042);
+        GLES20.glEnable(3024);
+        GLES20.glBindTexture(3553, this.backgroundTexture);
+        GLES20.glBlendFunc(1, 771);
+        this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_T);
+        GLES20.glBlendFunc(770, 771);
+        GLES20.glBlendFunc(770, 1);
+        if (!this.nightTime && this.showGhost) {
+            this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_S);
+        }
+
+        GLES20.glBlendFunc(1, 771);
+        this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_U);
+        this.particles.drawFog(this.mvpMatrix, GroundFogLayer.SLOT_D);
+        GLES20.glBlendFunc(775, 771);
+        this.particles.drawFog(this.mvpMatrix, GroundFogLayer.SLOT_C);
+        GLES20.glBlendFunc(1, 771);
+        this.treesNear.drawLights(this.mvpMatrix);
+        GLES20.glBlendFunc(770, 771);
+        this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_R);
+        if (!this.pumpkinLit && !this.halloweenToday && this.pumpkinVisible) {
+            // draw only the used digit slots, right-aligned within three
+            int digit = 3 - this.digitCount;
+
+            while(true) {
+                if (digit >= 3) {
+                    break;
+                }
+
+                int align = NumberRenderer.ALIGN_LEFT;
+                if (this.digitCount == 3) {
+                    align = digit;
+                }
+
+                if (this.digitCount == 2) {
+                    if (digit == 1) {
+                        align = NumberRenderer.ALIGN_CENTER;
+                    }
+
+                    if (digit == 2) {
+                        align = NumberRenderer.ALIGN_RIGHT;
+                    }
+                }
+
+                this.pumpkin.draw(this.mvpMatrix, this.dayDigits[digit], this.digitCount, align);
+                ++digit;
+            }
+        }
+
+        this.foreground.draw(this.mvpMatrix, QuadSprite.SECTION_1);
+        this.foreground.draw(this.mvpMatrix, QuadSprite.SECTION_2);
+        GLES20.glBlendFunc(1, 771);
+        this.pumpkinSprite.draw(this.mvpMatrix, PumpkinLightSprite.PART_3);
+        this.pumpkinSprite.draw(this.mvpMatrix, PumpkinLightSprite.PART_4);
+        this.pumpkinSprite.draw(this.mvpMatrix, PumpkinLightSprite.PART_5);
+        GLES20.glBlendFunc(770, 771);
+        this.pumpkinSprite.draw(this.mvpMatrix, PumpkinLightSprite.PART_0);
+        this.pumpkinSprite.draw(this.mvpMatrix, PumpkinLightSprite.PART_1);
+        this.pumpkinSprite.draw(this.mvpMatrix, PumpkinLightSprite.PART_2);
+        GLES20.glBlendFunc(770, 771);
+        GLES20.glBlendFunc(1, 771);
+        this.treesFar.drawLights(this.mvpMatrix);
+        GLES20.glBlendFunc(770, 771);
+        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_0);
+        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_1);
+        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_2);
+        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_3);
+        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_4);
+        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_5);
+        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_6);
+        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_7);
+        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_8);
+        this.foreground.draw(this.mvpMatrix, QuadSprite.SECTION_0);
+        GLES20.glBlendFunc(775, 771);
+        this.particles.drawFog(this.mvpMatrix, GroundFogLayer.SLOT_B);
+        GLES20.glBlendFunc(775, 771);
+        this.particles.drawFog(this.mvpMatrix, GroundFogLayer.SLOT_A);
+        this.endFrame(frameState);
+        // Leaves no array buffer, element buffer or texture bound after the frame.
+        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(34963, 0);
+        GLES20.glBindTexture(3553, 0);
+    }
+
+    /**
+     * The scene is updated and drawn only after the base reports ready and the intro has finished.
+     * Before that, the loading screen is drawn, but only once createLayers has created sky. The
+     * return value is always true.
+     */
+    @Override
+    public boolean advance(double delta) {
+        boolean ready = super.advance(delta);
+        if (ready && !this.animateIntro) {
+            this.update(delta);
+            this.drawScene();
+        } else if (this.animateIntro && this.sky != null) {
+            this.drawSky(delta, ready);
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onResize() {
+        super.onResize();
+        this.isDirty = false;
+        int width = this.scaleSize(this.getWidth());
+        int height = this.scaleSize(this.getHeight());
+        LoadingLayer loading = this.sky;
+        if (loading != null) {
+            loading.setQuadSize(this.getWidth(), this.getHeight(), this.getScreenScale());
+        }
+
+        this.frameWidth = width;
+        this.frameHeight = height;
+        GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+        GLES20.glViewport(0, 0, width, height);
+        GLES20.glDisable(2884);
+        GLES20.glDisable(3042);
+        GLES20.glEnable(3024);
+        // Must come after glViewport above, because computeTreeScale reads the viewport back from
+        // GL.
+        this.computeTreeScale();
+        this.buildMatrices();
+    }
+
+    @Override
+    protected void setupSky() {
+        this.sky.setTexture(this.loadingTexture);
+    }
+
+    @Override
+    public void update(double deltaTime) {
+        super.update(deltaTime);
+        // This is the float 0.1 widened to double. Steps are capped at 0.1 s, so after a long
+        // pause the wind integration and the damping below cannot jump or overshoot.
+        double step = 0.10000000149011612;
+        if (!(deltaTime > 0.10000000149011612)) {
+            step = deltaTime;
+        }
+
+        deltaTime = (float)step;
+        this.pumpkinSprite.update(deltaTime);
+        this.particles.update(deltaTime);
+        this.overlay.update(deltaTime);
+        float offset = this.windOffset;
+        // Each layer scrolls by its own fraction of windOffset, so layers move by different
+        // amounts. For example, an offset of 4.8 gives 4.656 for the first value and 0.72 for the
+        // last.
+        this.layerOpacity = 0.97F * offset;
+        this.overlayOpacity = 0.9F * offset;
+        this.cloudOpacity = 0.8F * offset;
+        this.treeOpacity = 0.7F * offset;
+        this.batOpacity = 0.3F * offset;
+        this.spriteOpacity = 0.15F * offset;
+        if(this.windEnabled) {
+            float speed = this.windSpeed;
+            // The offset integrates speed at ten times its value per second. For example, speed
+            // 0.2 over a step of 0.05 adds 0.1.
+            this.windOffset = (float)((double)offset + (double)speed * step * 10.0D);
+            if(this.gustEnabled) {
+                // countdown is reset to windTarget on every scroll. Only after it expires, with
+                // the speed nearly zero, does the offset decay by 1.5 × step of itself per frame,
+                // which is 15% at the 0.1 s cap.
+                this.countdown = (float)((double)this.countdown - step);
+                // let the offset settle back once the gust has run out
+                if (this.countdown < 0.0F && Math.abs(speed) < 0.05F) {
+                    double current = this.windOffset;
+                    this.windOffset = (float)(current - current * step * 1.5D);
+                }
+            }
+        }
+
+        // Keeps the scroll offset within ±4.8 scene units.
+        if (this.windOffset > 4.8F) {
+            this.windOffset = 4.8F;
+        }
+
+        if (this.windOffset < -4.8F) {
+            this.windOffset = -4.8F;
+        }
+
+        if(this.windEnabled) {
+            float speed = this.windSpeed;
+            // Speed loses 2 × step of itself each frame, which is 20% at the 0.1 s cap. Because
+            // step is capped, the factor stays positive and the speed never flips sign.
+            double damping = speed * 2.0F;
+            this.windSpeed = (float)((double)speed - damping * step);
+        }
+
+        this.pumpkinSprite.setScrollOffset(this.cloudOpacity);
+        this.overlay.setScrollOffset(this.overlayOpacity);
+        this.particles.setScrollOffset(GroundFogLayer.SLOT_A, this.layerOpacity);
+        this.particles.setScrollOffset(GroundFogLayer.SLOT_B, this.overlayOpacity);
+        this.particles.setScrollOffset(GroundFogLayer.SLOT_C, this.treeOpacity);
+        this.particles.setScrollOffset(GroundFogLayer.SLOT_D, this.batOpacity);
+        this.foreground.setScrollOffset(QuadSprite.SECTION_0, this.layerOpacity);
+        this.foreground.setScrollOffset(QuadSprite.SECTION_1, this.treeOpacity);
+        this.foreground.setScrollOffset(QuadSprite.SECTION_2, this.treeOpacity);
+        this.spriteLayer.setLayerAlpha(SpriteLayer.LAYER_R, this.treeOpacity);
+        this.spriteLayer.setLayerAlpha(SpriteLayer.LAYER_U, this.batOpacity);
+        this.spriteLayer.setLayerAlpha(SpriteLayer.LAYER_S, this.spriteOpacity);
+        this.treesNear.update(deltaTime);
+        this.treesNear.setAlpha(this.batOpacity);
+        this.treesFar.update(deltaTime);
+        this.treesFar.setAlpha(this.cloudOpacity);
+        this.pumpkin.setScrollOffset(this.treeOpacity);
+        Calendar now = Calendar.getInstance();
+        Calendar target = Calendar.getInstance();
+        target.setTimeZone(now.getTimeZone());
+        // Calendar months are zero-based, so 9 is October. Fields 1, 2, 5 and 11 are YEAR, MONTH,
+        // DAY_OF_MONTH and HOUR_OF_DAY. The target is midnight at the start of October 31 in the
+        // current year.
+        target.set(now.get(1), 9, 31, 0, 0, 0);
+        long remaining = target.getTimeInMillis() - now.getTimeInMillis();
+        if (now.get(5) == 31 && now.get(2) == 9 && this.holidayCheckEnabled) {
+            this.halloweenToday = true;
+        } else {
+            this.halloweenToday = false;
+        }
+
+        // days left until October 31, split into digits
+        if (!this.halloweenToday) {
+            // Once midnight of October 31 has passed, the target moves to the next year. This also
+            // applies on the 31st itself when holidayCheckEnabled is false, which gives a count of
+            // about a year.
+            if (remaining < 0L) {
+                target.set(now.get(1) + 1, 9, 31, 0, 0, 0);
+                remaining = target.getTimeInMillis() - now.getTimeInMillis();
+            }
+
+            // The DST savings of the current instant are removed and those of the target are
+            // added, so a clock change between now and the target does not shift the day count by
+            // an hour.
+            if (TimeZone.getDefault().inDaylightTime(now.getTime())) {
+                remaining -= (long)TimeZone.getDefault().getDSTSavings();
+            }
+
+            if (TimeZone.getDefault().inDaylightTime(target.getTime())) {
+                remaining += (long)TimeZone.getDefault().getDSTSavings();
+            }
+
+            // Integer division truncates the millisecond count to whole days, and the +1 counts a
+            // partly elapsed day as a full one. For example, 36 hours left becomes 1, then 2 days.
+            // A count of zero is also treated as the day itself.
+            remaining /= 86400000L;
+            int days = (int)Math.floor((double)remaining) + 1;
+            if (days < 10) {
+                if (days == 0) {
+                    this.halloweenToday = true;
+                } else {
+                    this.halloweenToday = false;
+                }
+
+                // Digits are stored right-aligned, and index 2 always holds the ones digit. For
+                // example, 123 gives {1,2,3} and 45 gives {?,4,5}. Slots to the left of digitCount
+                // keep old values and are never drawn.
+                this.digitCount = 1;
+                this.dayDigits[2] = days;
+            } else if (days < 100) {
+                this.digitCount = 2;
+                this.dayDigits[1] = days / 10;
+                this.dayDigits[2] = days % 10;
+            } else {
+                this.digitCount = 3;
+                this.dayDigits[0] = days / 100;
+                this.dayDigits[1] = days % 100 / 10;
+                this.dayDigits[2] = days % 100 % 10;
+            }
+        }
+
+        if (this.pumpkinLit || this.halloweenToday) {
+            float[] color = this.pumpkin.getColor();
+            this.spriteLayer.setLayerTint(color[0], color[1], color[2], SpriteLayer.LAYER_R);
+        }
+
+        this.pumpkin.setBrightness(this.pumpkinSprite.getPulseScale());
+        if (!this.pumpkinLit && !this.halloweenToday) {
+            this.spriteLayer.setLayerOffset(0.0F);
+        } else {
+            this.spriteLayer.setLayerOffset(this.pumpkinSprite.getPulseScale());
+        }
+        int hour = now.get(11);
+        // nightTime is true for hours 7 through 18 inclusive. Clearing nightEnabled forces it
+        // false below.
+        if (hour < 19 && hour > 6) {
+            this.nightTime = true;
+        } else {
+            this.nightTime = false;
+        }
+
+        if(!this.nightEnabled) {
+            this.nightTime = false;
+        }
+
+        // When nightTime is false, lampOn and lampsOff decide the overlay colour and sprite
+        // visibility every frame, overriding setLampOn and setLampsOff until the next update. When
+        // it is true, both are forced on.
+        if (!this.nightTime) {
+            if(!this.lampOn) {
+                this.overlay.setColor(0.0F, 0.0F, 0.0F);
+            } else {
+                this.overlay.setColor(1.0F, 1.0F, 1.0F);
+            }
+
+            if(!this.lampsOff) {
+                this.pumpkinSprite.setHidden(true);
+            } else {
+                this.pumpkinSprite.setHidden(false);
+            }
+        } else {
+            this.pumpkinSprite.setHidden(false);
+            this.overlay.setColor(1.0F, 1.0F, 1.0F);
+        }
+
+        boolean loaded = this.texturesLoaded;
+        // Intro fade for the update path. It uses a 1.25 s threshold and stops at alpha ≤ 0, while
+        // drawSky uses 1.5 s and < 0. Both add to the same accumulatedTime.
+        if (!loaded || this.animateIntro) {
+            this.accumulatedTime = (float)((double)this.accumulatedTime + step);
+            if (this.accumulatedTime >= 1.25F && loaded) {
+                LoadingLayer loading = this.sky;
+                double alpha = (double)loading.alpha;
+                loading.alpha = (float)(alpha - step * 2.0);
+                if(loading.alpha <= 0.0F) {
+                    loading.alpha = 0.0F;
+                    this.animateIntro = false;
+                }
+            }
+        }
+
+    }
+
+
+}
