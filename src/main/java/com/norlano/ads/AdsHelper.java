@@ -272,7 +272,7 @@ public class AdsHelper extends AdsHelperBase implements LifecycleObserver {
         }
         try {
             // This undoes the lifecycle registration made in initAds.
-            ProcessLifecycleOwner.get().getLifecycle().c(this);
+            ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
         } catch (Exception e) {
 
         }
@@ -521,7 +521,7 @@ public class AdsHelper extends AdsHelperBase implements LifecycleObserver {
         super.initAds(context_, bannerLayout_, promoLayout_, adContainer_, promoAppsHelper);
         context = context_;
         try {
-            ProcessLifecycleOwner.get().getLifecycle().a(this);
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         } catch (Exception e) {
 
         }

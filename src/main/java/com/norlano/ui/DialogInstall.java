@@ -67,10 +67,10 @@ public class DialogInstall extends AppCompatDialogFragment {
             });
 
             AlertDialog.Builder b = new AlertDialog.Builder(getActivity())
-                    .o(layout)
-                    .m(title);
+                    .setView(layout)
+                    .setTitle(title);
 
-            Dialog builder = b.a();
+            Dialog builder = b.create();
 
             // Both calls are needed. The fragment flag blocks Back, and the dialog flag blocks
             // taps outside.

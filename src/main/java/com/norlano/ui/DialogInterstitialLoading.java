@@ -35,9 +35,9 @@ public class DialogInterstitialLoading extends AppCompatDialogFragment {
             View layout = inflater.inflate(R.layout.aui_interstitial_loading_view, activity.findViewById(R.id.layout_root), false);
 
             AlertDialog.Builder b = new AlertDialog.Builder(getActivity())
-                    .o(layout);
+                    .setView(layout);
 
-            Dialog builder = b.a();
+            Dialog builder = b.create();
 
             setCancelable(false);
             builder.setCanceledOnTouchOutside(false);

@@ -31,9 +31,9 @@ public class DialogLoading extends AppCompatDialogFragment {
             View layout = inflater.inflate(R.layout.aui_loading_view, activity.findViewById(R.id.layout_root), false);
 
             AlertDialog.Builder b = new AlertDialog.Builder(getActivity())
-                    .o(layout);
+                    .setView(layout);
 
-            Dialog builder = b.a();
+            Dialog builder = b.create();
 
             // The fragment flag blocks Back, and the dialog flag blocks taps outside.
             setCancelable(false);

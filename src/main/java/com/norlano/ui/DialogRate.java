@@ -104,9 +104,9 @@ public class DialogRate extends DialogFragment {
         });
         
         AlertDialog.Builder b = new AlertDialog.Builder(getActivity())
-                .o(layout)
-                .m(title)
-                .j(R.string.maybe_later, new DialogInterface.OnClickListener() {
+                .setView(layout)
+                .setTitle(title)
+                .setPositiveButton(R.string.maybe_later, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Pushes the next allowed showing 48 hours out before notifying the host.
@@ -118,7 +118,7 @@ public class DialogRate extends DialogFragment {
                     }
                     
                 })
-                .h(R.string.never_show_again, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.never_show_again, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         ((ActionsInterface) getActivity()).doNeverShowClick();
@@ -126,7 +126,7 @@ public class DialogRate extends DialogFragment {
 
                 });
 
-        Dialog builder = b.a();
+        Dialog builder = b.create();
 
         setCancelable(false);
         builder.setCanceledOnTouchOutside(false);

@@ -1,0 +1,25 @@
+// Stand-in for the Google Mobile Ads SDK's ad size, under the names the code calls.
+// o: the fixed 320x50 banner, q: the invalid size, c: an adaptive banner for a width in dp.
+package d2;
+
+import android.content.Context;
+
+public class AdSize {
+    public static final AdSize o = new AdSize(320, 50);
+    public static final AdSize q = new AdSize(0, 0);
+
+    public final int width;
+    public final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public static AdSize c(Context context, int widthDp) {
+        if (widthDp <= 0) {
+            return q;
+        }
+        return new AdSize(widthDp, Math.max(50, Math.min(90, widthDp * 50 / 320)));
+    }
+}

@@ -1,0 +1,73 @@
+// Stand-in for the Google Mobile Ads SDK's banner view: a plain box with the word "Ad". A load
+// reports its impression (AdListener.k) on the main looper; no network.
+package d2;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.TextView;
+
+public class AdView extends TextView {
+    String adUnitId;
+    AdListener listener;
+    AdSize adSize;
+    public boolean paused;
+    public boolean destroyed;
+
+    public AdView(Context context) {
+        super(context);
+        setText("Ad");
+        setGravity(Gravity.CENTER);
+        setTextColor(Color.BLACK);
+        setBackgroundColor(Color.rgb(255, 224, 130));
+    }
+
+    public void setAdUnitId(String id) {
+        adUnitId = id;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void setAdSize(AdSize size) {
+        adSize = size;
+        setMinimumHeight((int) (size.height * getResources().getDisplayMetrics().density));
+    }
+
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null && !destroyed) {
+                    listener.k();
+                }
+            }
+        });
+    }
+
+    /** Destroy. */
+    public void a() {
+        destroyed = true;
+    }
+
+    /** Pause. */
+    public void c() {
+        paused = true;
+    }
+
+    /** Resume. */
+    public void d() {
+        paused = false;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK's load error, under the name the code calls it by.
+package d2;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(String message) {
+        super(message);
+    }
+}
