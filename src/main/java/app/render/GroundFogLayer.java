@@ -117,13 +117,13 @@ public class GroundFogLayer
         initBuffers();
     }
 
-    public void draw(float[] mvpMatrix, int slot) {
+    public void drawFog(float[] mvpMatrix, int slot) {
         beginDraw();
 
         GLES20.glUniformMatrix4fv(uniformLocations[0], 1, false, mvpMatrix, 0);
         GLES20.glUniform1i(uniformLocations[1], 0);
         GLES20.glUniform3f(uniformLocations[2], color[0], color[1], color[2]);
-        GLES20.glUniform1f(uniformLocations[3], (float) elapsedTime);
+        GLES20.glUniform1f(uniformLocations[3], (float) time);
         GLES20.glUniform1f(uniformLocations[4], layerSpeeds[slot]);
         // This is the same 5.27 as the spacing between copies.
         GLES20.glUniform1f(uniformLocations[5], 5.27F);

@@ -134,7 +134,7 @@ public class LightsLayer
         }
     }
 
-    public void setColorCycling(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
 
         if (enabled) {
@@ -142,7 +142,7 @@ public class LightsLayer
         }
     }
 
-    public void setScrollOffset(float alpha) {
+    public void setAlpha(float alpha) {
         this.alpha = alpha;
     }
 
@@ -205,7 +205,7 @@ public class LightsLayer
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
-    public void draw(float[] mvpMatrix) {
+    public void drawLights(float[] mvpMatrix) {
         beginDraw();
 
         GLES20.glUniformMatrix4fv(uniformLocations[0], 1, false, mvpMatrix, 0);

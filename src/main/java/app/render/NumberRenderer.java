@@ -25,7 +25,7 @@ public class NumberRenderer extends GlDrawable {
 	
 	public NumberRenderer(RenderContext rctx,int drawMode) {
 		super(rctx);
-		this.drawMode = drawMode;
+		bufferId = drawMode;
 
 		vertexShaderRes = R.raw.e_number_v;
 		fragmentShaderRes = R.raw.e_number_f;
@@ -101,7 +101,7 @@ public class NumberRenderer extends GlDrawable {
 		floatsPerVertex = 4;
 
 		// Called after the y shift, so setup sees the centered coordinates.
-		setup();
+		initBuffers();
 	}
 	
 	

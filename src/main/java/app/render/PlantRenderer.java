@@ -30,7 +30,7 @@ public class PlantRenderer extends GlDrawable {
 
 	public PlantRenderer(RenderContext rctx, int drawMode) {
 		super(rctx);
-		this.drawMode = drawMode;
+		bufferId = drawMode;
 
 		vertexShaderRes = R.raw.e_plant_v;
 		fragmentShaderRes = R.raw.e_plant_f;
@@ -190,13 +190,13 @@ public class PlantRenderer extends GlDrawable {
 		deformPhase[PLANT_TYPE_8] = 3.23f;
 
 		// Runs last, after the geometry and all per-type tables are filled.
-		setup();
+		initBuffers();
 	}
 
 	/**
 	 * type must be 0..8. It selects both the vertex range and the offset and sway uniforms.
 	 */
-	public void draw(float[] modelViewProjectionMatrix, int type) {
+	public void drawPlant(float[] modelViewProjectionMatrix, int type) {
 		beginDraw();
 
 		GLES20.glUniformMatrix4fv(uniformLocations[0], 1, false,

@@ -38,18 +38,18 @@ public class PumpkinLightSprite extends GlDrawable {
 	public PumpkinLightSprite(RenderContext context, int spriteIndex) {
 
 		super(context);
-		this.spriteIndex = spriteIndex;
+		bufferId = spriteIndex;
 
-		vertexShaderId = R.raw.e_pumpkinlight_v;
-		fragmentShaderId = R.raw.e_pumpkinlight_f;
+		vertexShaderRes = R.raw.e_pumpkinlight_v;
+		fragmentShaderRes = R.raw.e_pumpkinlight_f;
 		attributeNames = new String[] { "a_Position", "a_TexCoor" };
 		setAttributeSizes(new int[] { 2, 2 });
 		uniformNames = new String[] { "u_MVPMatrix", "u_Texture", "u_Color",
 				"u_Time", "u_Scroll_offset", "u_Offset", "u_Deformation" };
-		uniformHandles = new int[uniformNames.length];
+		uniformLocations = new int[uniformNames.length];
 
 		// x, y, texture coordinate
-		vertices = new float[] {
+		vertexData = new float[] {
 
 				0.97500014f, -0.75f, 0.993164f, 0.62793f, 0.97500014f, 0.75f, 0.993164f,
 				0.477539f, -0.77499986f, 0.75f, 0.819336f, 0.477539f, -0.77499986f,
@@ -89,7 +89,7 @@ public class PumpkinLightSprite extends GlDrawable {
 		};
 
 		// 168 floats at 4 per vertex give 42 vertices, seven parts of six.
-		vertexCount = vertices.length / 4;
+		vertexCount = vertexData.length / 4;
 		floatsPerVertex = 4;
 
 		// Rows 3..5 start black, so those parts stay dark until the first update() scales
@@ -217,26 +217,26 @@ public class PumpkinLightSprite extends GlDrawable {
 	public void draw( float[] mvpMatrix , int spriteIndex )
 	{
 		
-		begin();
+		beginDraw();
 
-		GLES20.glUniformMatrix4fv( uniformHandles[0] , 1 , false , mvpMatrix , 0 );
-		GLES20.glUniform1i( uniformHandles[1] , 0 );
+		GLES20.glUniformMatrix4fv( uniformLocations[0] , 1 , false , mvpMatrix , 0 );
+		GLES20.glUniform1i( uniformLocations[1] , 0 );
 
-		GLES20.glUniform1f( uniformHandles[3] , (float) time );
-		GLES20.glUniform1f( uniformHandles[4] , scrollOffset );
-		GLES20.glUniform2f( uniformHandles[5] , offsetX[spriteIndex] , offsetY[spriteIndex] );
+		GLES20.glUniform1f( uniformLocations[3] , (float) time );
+		GLES20.glUniform1f( uniformLocations[4] , scrollOffset );
+		GLES20.glUniform2f( uniformLocations[5] , offsetX[spriteIndex] , offsetY[spriteIndex] );
 		// u_Deformation packs deformX, deformY and speed into one vec3.
-		GLES20.glUniform3f( uniformHandles[6] , deformX[spriteIndex] , deformY[spriteIndex] , speed[spriteIndex] );
+		GLES20.glUniform3f( uniformLocations[6] , deformX[spriteIndex] , deformY[spriteIndex] , speed[spriteIndex] );
 
 		if ( spriteIndex == PART_1 && hidden )
 		{
 			// Hidden part 1 borrows part 4's pulsing colour at double strength. For example, a
 			// base of 2 at scale 2.3 gives 9.2.
-			GLES20.glUniform3f( uniformHandles[2] , drawColor[PART_4][0] * 2 , drawColor[PART_4][1] * 2 , drawColor[PART_4][2] * 2 );
+			GLES20.glUniform3f( uniformLocations[2] , drawColor[PART_4][0] * 2 , drawColor[PART_4][1] * 2 , drawColor[PART_4][2] * 2 );
 		}
 		else
 		{
-			GLES20.glUniform3f( uniformHandles[2] , drawColor[spriteIndex][0] , drawColor[spriteIndex][1] , drawColor[spriteIndex][2] );
+			GLES20.glUniform3f( uniformLocations[2] , drawColor[spriteIndex][0] , drawColor[spriteIndex][1] , drawColor[spriteIndex][2] );
 		}
 
 		if ( spriteIndex == PART_1 && hidden )
@@ -248,7 +248,7 @@ public class PumpkinLightSprite extends GlDrawable {
 
 		GLES20.glDrawArrays( GLES20.GL_TRIANGLES , vertexStarts[spriteIndex] , vertexCounts[spriteIndex] );
 
-		end();
+		endDraw();
 	}
 
 	public float getPulseScale()

@@ -27,19 +27,19 @@ public class QuadSprite extends GlDrawable {
 		
 		
 		super( context );
-		this.spriteIndex = spriteIndex;
+		bufferId = spriteIndex;
 		
-		vertexShaderId = R.raw.e_quad_v;
-        fragmentShaderId = R.raw.e_quad_f;
+		vertexShaderRes = R.raw.e_quad_v;
+        fragmentShaderRes = R.raw.e_quad_f;
         attributeNames = new String[] { "a_Position", "a_TexCoor" };
         setAttributeSizes( new int[] { 2, 2 } );
         uniformNames = new String[] { "u_MVPMatrix", "u_Texture", "u_Scroll_offset" };
-        uniformHandles = new int[uniformNames.length];
+        uniformLocations = new int[uniformNames.length];
                 
         // Each tile is split into two triangles. The first 27 vertices hold one triangle of every
         // tile and the next 27 hold the other, so a tile is whole only when all 54 vertices of
         // section 0 are drawn together.
-        vertices = new float[] {
+        vertexData = new float[] {
 
         		-8.400001f,	-0.15893f,	0.993164f,		0.797852f,
         		-8.400001f,	 0.091071f,	0.993164f, 		0.774414f,
@@ -164,11 +164,11 @@ public class QuadSprite extends GlDrawable {
        {
     	   // 216 floats are 54 vertices of 4 floats, and i + 1 is each vertex's y. For example,
     	   // -0.15893 becomes about -0.10893.
-    	   vertices[ i + 1] += 0.05f;
+    	   vertexData[ i + 1] += 0.05f;
        }
         
         // 264 floats at 4 per vertex give 66 vertices: 54 for the tiles plus two six-vertex quads.
-        vertexCount = vertices.length / 4;
+        vertexCount = vertexData.length / 4;
         floatsPerVertex = 4;
         
         int[] temp = new int[3];
@@ -197,19 +197,19 @@ public class QuadSprite extends GlDrawable {
 	
 	/**
 	 * spriteIndex picks both the scroll value and the vertex range, so it must be a SECTION_ value
-	 * from 0 to 2. The parameter hides the field set in the constructor.
+	 * from 0 to 2.
 	 */
 	public void draw( float[] mvpMatrix , int spriteIndex )
 	{
-		begin();
+		beginDraw();
 
-		GLES20.glUniformMatrix4fv( uniformHandles[0] , 1 , false , mvpMatrix , 0 );
-		GLES20.glUniform1i( uniformHandles[1] , 0 );
-		GLES20.glUniform1f(	uniformHandles[2] , scrollOffsets[ spriteIndex ] );	
+		GLES20.glUniformMatrix4fv( uniformLocations[0] , 1 , false , mvpMatrix , 0 );
+		GLES20.glUniform1i( uniformLocations[1] , 0 );
+		GLES20.glUniform1f(	uniformLocations[2] , scrollOffsets[ spriteIndex ] );	
 		
 		GLES20.glDrawArrays( GLES20.GL_TRIANGLES , vertexStarts[ spriteIndex ] , vertexCounts[ spriteIndex ] );
 		
-		end();
+		endDraw();
 	}
 
 	/**

@@ -408,7 +408,7 @@ public class HalloweenScene extends RenderContext {
         GLES20.glClear(16640);
         GLES20.glEnable(3042);
         GLES20.glEnable(3024);
-        this.sky.drawLoading(this.renderState.loadingValue);
+        this.sky.draw(this.renderState.loadingValue);
         this.accumulatedTime = (float)((double)this.accumulatedTime + delta);
 
         // fade the loading screen out once it has been shown long enough
@@ -685,7 +685,7 @@ public class HalloweenScene extends RenderContext {
         int height = this.scaleSize(this.getHeight());
         LoadingLayer loading = this.sky;
         if (loading != null) {
-            loading.setQuadSize(this.getWidth(), this.getHeight(), this.getScreenScale());
+            loading.resize(this.getWidth(), this.getHeight(), this.getScreenScale());
         }
 
         this.frameWidth = width;

@@ -12,7 +12,7 @@ import com.norlano.livewallpaper.halloweenworldii.HalloweenFlavorConfig;
 import com.norlano.livewallpaper.trial.halloweenworldii.R;
 
 import base.BaseSettings;
-import base.RenderContext;
+import engine.RenderContext;
 import host.SettingsHost.SettingsArgs;
 
 /**
@@ -67,7 +67,7 @@ public class ThemeSettings extends BaseSettings {
                 R.string.key_pref_sound_owl,
                 R.string.key_pref_sound_raven,
                 R.string.key_pref_sound_witch,
-                R.string.key_pref_sound_witch,
+                R.string.key_pref_sound_witch2,
                 R.string.key_pref_sound_wolf,
 
 
@@ -724,7 +724,7 @@ public class ThemeSettings extends BaseSettings {
             }
             if(key.equals("key_pref_check_countdown_on"))
             {
-                renderer.setCountdownEnabled(preferences.getBoolean("key_pref_check_countdown_on",true));
+                renderer.setPumpkinVisible(preferences.getBoolean("key_pref_check_countdown_on",true));
             }
             if(key.equals("key_preference_lights_color") || key.equals("key_pref_check_lights_multicolor_on"))
             {
