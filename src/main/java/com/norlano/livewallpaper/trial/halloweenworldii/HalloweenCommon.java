@@ -12,6 +12,11 @@ public class HalloweenCommon {
 	// Gradiente de color
 	public static int[] colorRange = new int[202];
 	
+	// Filled once when the class loads, so every recolour and colour preview finds the range ready.
+	static {
+		initColorRange();
+	}
+	
 	/**
 	 * Fills colorRange with 202 opaque colours that walk round the hue wheel. One channel at a
 	 * time moves by 5.2 between 28 and 195 while the other two stay fixed. Entry 0 is (195, 95,
