@@ -11,6 +11,7 @@ import analytics.AnalyticsTracker;
 import appanalytics.AnalyticsTrackerImpl;
 
 import com.norlano.livewallpaper.halloweenworldii.ads.AdsManager;
+import com.norlano.livewallpaper.trial.halloweenworldii.HalloweenCommon;
 import com.norlano.livewallpaper.trial.halloweenworldii.R;
 import com.norlano.ui.SettingsBasePreferenceActivity;
 import com.norlano.ui.ads.AdsHelperInterface;
@@ -45,6 +46,8 @@ public class Settings extends SettingsBasePreferenceActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The sliders' colour swatches read HalloweenCommon.colorRange.
+        HalloweenCommon.initColorRange();
         super.onCreate(savedInstanceState);
     }
 

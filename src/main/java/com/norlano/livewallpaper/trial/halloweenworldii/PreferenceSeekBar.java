@@ -18,10 +18,11 @@ public class PreferenceSeekBar extends DialogPreference implements SeekBar.OnSee
 	private ImageView mCurrentColorImage;
 	private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
 	/**
-	 * minValue, maxValue, displayColor and summaryShort are read only under this exact URI. Any
-	 * other namespace in the XML leaves the defaults in place.
+	 * minValue, maxValue, displayColor and summaryShort are read only under this exact URI, the
+	 * namespace of this build's own package. Any other namespace in the XML leaves the defaults in
+	 * place.
 	 */
-	private static final String PREFERENCE_NS = "http://schemas.android.com/apk/res/com.norlano.livewallpaper.halloweenworldii";
+	private static final String PREFERENCE_NS = "http://schemas.android.com/apk/res/com.norlano.livewallpaper.trial.halloweenworldii";
 
     private final static int DEFAULT_MIN_VALUE = 0; 
     private final static int DEFAULT_MAX_VALUE = 100; 
