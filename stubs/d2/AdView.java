@@ -21,6 +21,8 @@ public class AdView extends TextView {
         setText("Ad");
         setGravity(Gravity.CENTER);
         setTextColor(Color.BLACK);
+        // A real banner takes the tap (it opens the ad), so its parent sees the whole gesture.
+        setClickable(true);
         setBackgroundColor(Color.rgb(255, 224, 130));
     }
 

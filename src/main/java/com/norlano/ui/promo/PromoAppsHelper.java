@@ -48,10 +48,14 @@ public class PromoAppsHelper {
      * Opens the app's page in the store app, or on the web where no store app is installed.
      */
     public void openStorePage(AppName app) {
+        openStorePage(app.mPackage);
+    }
+
+    public void openStorePage(String packageName) {
         try {
-            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mStore.mAppUri + app.mPackage)));
+            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mStore.mAppUri + packageName)));
         } catch (ActivityNotFoundException e) {
-            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mStore.mWebUrl + app.mPackage)));
+            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mStore.mWebUrl + packageName)));
         }
     }
 }
