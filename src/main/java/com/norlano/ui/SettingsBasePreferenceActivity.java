@@ -172,12 +172,13 @@ public abstract class SettingsBasePreferenceActivity extends PreferenceActivity 
                 (LinearLayout) findViewById(R.id.promoLayout), (LinearLayout) findViewById(R.id.adContainer),
                 mPromoAppsHelper);
         mAdsHelper.requestAds();
+        // Registered for the activity's whole life: a reward arrives while the video covers it.
+        mPrefs.registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mPrefs.registerOnSharedPreferenceChangeListener(this);
         for (PreferenceKey preferenceKey : mPreferenceKeysToUpdateArrayList) {
             if (preferenceKey.mScreen == getCurrentPreferenceScreen() && preferenceKey.mUpdateOnShow) {
                 updateSummary(preferenceKey);
@@ -188,13 +189,13 @@ public abstract class SettingsBasePreferenceActivity extends PreferenceActivity 
 
     @Override
     protected void onPause() {
-        mPrefs.unregisterOnSharedPreferenceChangeListener(this);
         mAdsHelper.pauseBanner();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
+        mPrefs.unregisterOnSharedPreferenceChangeListener(this);
         mAdsHelper.destroyBanner();
         super.onDestroy();
     }
