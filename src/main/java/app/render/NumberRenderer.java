@@ -100,7 +100,7 @@ public class NumberRenderer extends GlDrawable {
 		vertexCount = vertexData.length / 4;
 		floatsPerVertex = 4;
 
-		// Called after the y shift, so setup sees the centered coordinates.
+		// Called after the y shift, so initBuffers sees the centered coordinates.
 		initBuffers();
 	}
 	
