@@ -29,7 +29,7 @@ public class SpriteLayer extends GlDrawable {
 		super(context);
 		this.bufferId = bufferId;
 
-		vertexShaderRes = R.raw.e_sprite_v;
+		vertexShaderRes = R.raw.e_quad_v;
 		fragmentShaderRes = R.raw.e_sprite_f;
 		attributeNames = new String[] { "a_Position", "a_TexCoor" };
 		setAttributeSizes(new int[] { 2, 2 });
