@@ -680,6 +680,8 @@ public class AdsHelper extends AdsHelperBase implements LifecycleObserver {
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                rewardedAd = null;
+                loadRewardedAd();
                 actionsListener.onRewardFailed(-1);
             }
 

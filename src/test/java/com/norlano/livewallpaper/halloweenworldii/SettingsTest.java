@@ -2,6 +2,7 @@ package com.norlano.livewallpaper.halloweenworldii;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -20,6 +21,9 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.norlano.livewallpaper.trial.halloweenworldii.R;
+
+import d2.AdError;
+import d2.FullScreenContentCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,6 +149,13 @@ public class SettingsTest {
         assertEquals("key_pref_colors_fixed_violet", prefs.getString("pref_theme_sel", null));
         assertFalse(prefs.getBoolean("key_pref_colors_fixed_orange", true));
         assertTrue(prefs.getBoolean("key_pref_check_lights_multicolor_on", false));
+        // A loaded video that fails to show is dropped and a new one is loaded.
+        Object failed = getField(getField(theme, "mAdsHelper"), "rewardedAd");
+        ((FullScreenContentCallback) getField(failed, "callback")).onAdFailedToShowFullScreenContent(new AdError("not shown"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Object reloaded = getField(getField(theme, "mAdsHelper"), "rewardedAd");
+        assertNotNull(reloaded);
+        assertNotSame(failed, reloaded);
         click(theme, "key_pref_colors_fixed_blue");
         assertFalse(prefs.getBoolean("key_pref_check_lights_multicolor_on", true));
 
