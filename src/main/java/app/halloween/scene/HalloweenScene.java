@@ -159,6 +159,9 @@ public class HalloweenScene extends RenderContext {
      */
     void loadSounds() {
         try {
+            if (this.soundPool != null) {
+                this.soundPool.release();
+            }
             SoundPool pool;
             if (Build.VERSION.SDK_INT >= 21) {
                 pool = this.createSoundPool();
