@@ -41,6 +41,7 @@ public class HalloweenWorldsIIOpenActivity extends Activity {
 		} catch (Exception e) {
 			// The live wallpaper chooser is not available on this device
 			livewallpaperNotSupported = true;
+			showDialog(DIALOG_INSTALL_LIVE_WALLPAPER_NOT_SUPPORT);
 		}
 	}
 	

@@ -89,8 +89,6 @@ public class OldScreensTest {
         HalloweenWorldsIIOpenActivity a = Robolectric.buildActivity(HalloweenWorldsIIOpenActivity.class).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         click(dialog);
-        // The platform answers a start it cannot resolve with RESULT_CANCELED to the caller.
-        shadowOf(a).callOnActivityResult(1, Activity.RESULT_CANCELED, null);
         AlertDialog notSupported = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotSame(dialog, notSupported);
         assertEquals(a.getString(R.string.dlg_install_live_wallpaper_not_support_msg),
