@@ -817,7 +817,7 @@ public class ThemeSettings extends BaseSettings {
     {
         // Each channel is scaled by 255 into its byte, and -16777216 is 0xFF000000. Example: {1,
         // 0, 0} gives 16711680 − 16777216 = 0xFFFF0000.
-        return (int)(rgb[0] * 256.0f * 256.0f * 255.0f) - 16777216 + (int)(rgb[1] * 256.0f * 255.0f) + (int)(rgb[2] * 255.0f);
+        return (int)(rgb[0] * 255.0f) * 256 * 256 - 16777216 + (int)(rgb[1] * 255.0f) * 256 + (int)(rgb[2] * 255.0f);
     }
 
     /**

@@ -240,11 +240,11 @@ public class Settings extends SettingsBasePreferenceActivity {
 
     /**
      * Packs 0..1 RGB floats into an opaque ARGB int; -16777216 is 0xFF000000. For {1, 0, 0}:
-     * 16711680 + 65280·0 + 0 − 16777216 = 0xFFFF0000. Each channel is truncated only after its
+     * 16711680 + 65280·0 + 0 − 16777216 = 0xFFFF0000. Each channel is truncated before its
      * shift.
      */
     int getColorInt(float[] c) {
-        return (int) (c[0] * 256.f * 256.f * 255.f) + -16777216 + (int) (c[1] * 256.f * 255.f) + (int)(c[2] * 255.f);
+        return (int) (c[0] * 255.f) * 256 * 256 + -16777216 + (int) (c[1] * 255.f) * 256 + (int)(c[2] * 255.f);
     }
     /**
      * hue15 is a 0..1 position along ColorGradient.GRADIENT_COLORS. Returns RGB as 0..1 floats in
