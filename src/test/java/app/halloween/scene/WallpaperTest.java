@@ -226,6 +226,9 @@ public class WallpaperTest {
         assertFalse(scene.soundActive[12]);
         assertTrue(scene.soundActive[11]);
 
+        // Old versions' values are migrated before the engine listens; stop this one first.
+        engine.onDestroy();
+        engine = null;
         android.content.Context context = RuntimeEnvironment.getApplication();
         prefs.edit().clear().putInt("pref_version", 40).putString("pref_theme_sel", "3")
                 .putString("pref_random_time", "15").commit();
@@ -279,6 +282,11 @@ public class WallpaperTest {
         put("pref_key_gesture", "1");
         engine.onCommand(WallpaperManager.COMMAND_TAP, 10, 10, 0, null, false);
         assertEquals(1, playedSounds());
+        // A new GL surface loads the sounds into a new pool and releases the old one.
+        SoundPool old = getField(scene, "soundPool");
+        renderer.onSurfaceCreated(null, null);
+        assertNotSame(old, getField(scene, "soundPool"));
+        assertEquals(0, (int) getField(old, "mState"));
 
         engine.onVisibilityChanged(false);
         engine.onVisibilityChanged(true);
