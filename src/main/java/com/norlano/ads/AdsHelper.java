@@ -28,16 +28,23 @@ import com.norlano.ui.gdpr.GDPRBaseManager;
 import com.norlano.ui.promo.PromoAppsHelper;
 import com.google.ads.mediation.admob.AdMobAdapter;
 
-import d2.AdError;
-import d2.AdListener;
-import d2.AdRequest;
-import d2.AdSize;
-import d2.AdView;
-import d2.FullScreenContentCallback;
-import d2.LoadAdError;
-import d2.MobileAds;
-import d2.OnUserEarnedRewardListener;
-import d2.RequestConfiguration;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import frequency.FrequencyListenerBase;
 import frequency.FrequencyManager;
@@ -46,20 +53,10 @@ import gdprv1.GDPRManagerV1;
 
 import gdprv2.GDPRManagerV2;
 
-import i2.InitializationStatus;
-import i2.OnInitializationCompleteListener;
-
 import java.util.ArrayList;
 import java.util.List;
 
-import n2.InterstitialAd;
-import n2.InterstitialAdLoadCallback;
-
 import promoads.PromoAdsView;
-
-import u2.RewardItem;
-import u2.RewardedAd;
-import u2.RewardedAdLoadCallback;
 
 public class AdsHelper extends AdsHelperBase implements LifecycleObserver {
     Context context;

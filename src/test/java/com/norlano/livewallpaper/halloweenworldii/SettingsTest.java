@@ -22,8 +22,8 @@ import android.widget.SeekBar;
 
 import com.norlano.livewallpaper.trial.halloweenworldii.R;
 
-import d2.AdError;
-import d2.FullScreenContentCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's ad size, under the names the code calls.
 // o: the fixed 320x50 banner, q: the invalid size, c: an adaptive banner for a width in dp.
-package d2;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 

@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK's rewarded load callback.
-package u2;
+package com.google.android.gms.ads.rewarded;
 
-import d2.LoadAdError;
+import com.google.android.gms.ads.LoadAdError;
 
 public abstract class RewardedAdLoadCallback {
     public void onAdLoaded(RewardedAd ad) {

@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK's reward listener.
-package d2;
+package com.google.android.gms.ads;
 
-import u2.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 public interface OnUserEarnedRewardListener {
     void onUserEarnedReward(RewardItem rewardItem);

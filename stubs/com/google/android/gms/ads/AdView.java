@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's banner view: a plain box with the word "Ad". A load
 // reports its impression (AdListener.k) on the main looper; no network.
-package d2;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;

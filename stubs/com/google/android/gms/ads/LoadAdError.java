@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's load error, under the name the code calls it by.
-package d2;
+package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {
     public LoadAdError(String message) {

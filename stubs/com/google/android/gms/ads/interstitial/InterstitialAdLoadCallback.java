@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK's interstitial load callback.
-package n2;
+package com.google.android.gms.ads.interstitial;
 
-import d2.LoadAdError;
+import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAdLoadCallback {
     public void onAdLoaded(InterstitialAd ad) {

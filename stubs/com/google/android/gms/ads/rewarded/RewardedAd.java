@@ -1,15 +1,15 @@
 // Stand-in for the Google Mobile Ads SDK's rewarded ad: a load answers loaded on the main looper;
 // show reports shown, the reward, then dismissed on the main looper. No network.
-package u2;
+package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import d2.AdRequest;
-import d2.FullScreenContentCallback;
-import d2.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
     public final String adUnitId;

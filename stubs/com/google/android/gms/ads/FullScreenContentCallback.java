@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's full-screen callback, under the names the code calls.
 // e: shown, d: impression, b: dismissed.
-package d2;
+package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
     public void b() {

@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's banner listener, under the names the code calls.
 // k: impression, V: clicked, e: closed, h: opened.
-package d2;
+package com.google.android.gms.ads;
 
 public abstract class AdListener {
     public void V() {

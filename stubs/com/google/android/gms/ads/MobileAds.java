@@ -1,11 +1,11 @@
 // Stand-in for the Google Mobile Ads SDK's entry point: it initializes at once and keeps the
 // request configuration; no network.
-package d2;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import i2.InitializationStatus;
-import i2.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
     static RequestConfiguration requestConfiguration;

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's ad error, under the name the code calls it by. No network.
-package d2;
+package com.google.android.gms.ads;
 
 public class AdError {
     final String message;

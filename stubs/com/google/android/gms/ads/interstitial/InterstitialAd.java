@@ -1,14 +1,14 @@
 // Stand-in for the Google Mobile Ads SDK's interstitial: a load answers loaded on the main looper;
 // show reports shown, then dismissed on the main looper. No network.
-package n2;
+package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import d2.AdRequest;
-import d2.FullScreenContentCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class InterstitialAd {
     public final String adUnitId;

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's ad request: it keeps the network extras it is given.
-package d2;
+package com.google.android.gms.ads;
 
 import android.os.Bundle;
 

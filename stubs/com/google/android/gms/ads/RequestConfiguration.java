@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's request configuration: it keeps the test device ids.
-package d2;
+package com.google.android.gms.ads;
 
 import java.util.ArrayList;
 import java.util.List;

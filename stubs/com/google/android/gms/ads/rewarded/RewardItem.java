@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's reward item, under the names the code calls.
 // a: the amount, b: the type.
-package u2;
+package com.google.android.gms.ads.rewarded;
 
 public class RewardItem {
     final int amount;
