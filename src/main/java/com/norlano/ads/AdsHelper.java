@@ -160,13 +160,13 @@ public class AdsHelper extends AdsHelperBase implements LifecycleObserver {
 
             // Screen width in dp, for example 1080 px at density 2.75 gives 392 dp.
             int densityDpi = (int) (outMetrics.widthPixels / outMetrics.density);
-            adSize = AdSize.c(context, densityDpi);
+            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, densityDpi);
         } catch (Exception e) {
             // Error with calculating size.
         }
         try {
-            // A null return makes initAds fall back to the fixed AdSize.o.
-            if (adSize==AdSize.q)
+            // A null return makes initAds fall back to the fixed AdSize.BANNER.
+            if (adSize==AdSize.INVALID)
                 adSize=null;
         } catch (Exception e) {
         }
@@ -263,7 +263,7 @@ public class AdsHelper extends AdsHelperBase implements LifecycleObserver {
     @Override
     public void destroyBanner() {
         try {
-            bannerView.a();
+            bannerView.destroy();
         } catch (Exception e) {
 
         }
@@ -297,7 +297,7 @@ public class AdsHelper extends AdsHelperBase implements LifecycleObserver {
         try {
             if (bannerView != null) {
                 frequencyManager.pause();
-                bannerView.c();
+                bannerView.pause();
                 promoView.pause();
             }
         } catch (Exception e) {
@@ -421,7 +421,7 @@ public class AdsHelper extends AdsHelperBase implements LifecycleObserver {
                 if (frequencyManager.canShowBanner() && bannerImpressed) {
                     bannerSource = BannerSource.ADMOB;
                     if (wasPaused) {
-                        bannerView.d();
+                        bannerView.resume();
                     }
                     if (bannerLayout.getVisibility()!= View.VISIBLE) {
                         bannerLayout.setVisibility(View.VISIBLE);
@@ -497,8 +497,8 @@ public class AdsHelper extends AdsHelperBase implements LifecycleObserver {
             rewardedAd.show((Activity) context, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
-                    rewardItem.b();
-                    rewardItem.a();
+                    rewardItem.getType();
+                    rewardItem.getAmount();
                     actionsListener.onUserEarnedReward();
                 }
             });
@@ -587,7 +587,7 @@ public class AdsHelper extends AdsHelperBase implements LifecycleObserver {
                     if (adSize != null) {
                         bannerView.setAdSize(adSize);
                     } else {
-                        bannerView.setAdSize(AdSize.o);
+                        bannerView.setAdSize(AdSize.BANNER);
                     }
                 } catch (Exception e) {
 
@@ -616,7 +616,7 @@ public class AdsHelper extends AdsHelperBase implements LifecycleObserver {
 
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         // The state always returns to WAITING and the ad is dropped.
                         // lastAttemptTime is set to now, so the next load waits 90 s after the
                         // close.
@@ -638,11 +638,11 @@ public class AdsHelper extends AdsHelperBase implements LifecycleObserver {
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdImpression() {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         actionsListener.onInterstitialOpened();
                         interstitialState = InterstitialState.SHOWED;
                     }
@@ -653,7 +653,7 @@ public class AdsHelper extends AdsHelperBase implements LifecycleObserver {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.i("AdsHelper", "checkInterstitialState onAdFailedToLoad InterstitialAdLoadCallback");
-                Log.i("AdsHelper", loadAdError.c());
+                Log.i("AdsHelper", loadAdError.getMessage());
                 interStitialAd = null;
                 interstitialLoading = false;
                 interstitialFailures++;
@@ -669,7 +669,7 @@ public class AdsHelper extends AdsHelperBase implements LifecycleObserver {
     void setRewardedCallback() {
         rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 // Once this callback drops the rewarded ad, a replacement is requested right away.
                 rewardedAd = null;
                 loadRewardedAd();
@@ -683,7 +683,7 @@ public class AdsHelper extends AdsHelperBase implements LifecycleObserver {
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 actionsListener.adRewardWasShown();
             }
         });
@@ -691,7 +691,7 @@ public class AdsHelper extends AdsHelperBase implements LifecycleObserver {
 
     public void showAdmobBanner() {
         promoView.pause();
-        bannerView.d();
+        bannerView.resume();
         bannerSource = BannerSource.ADMOB;
         promoLayout.setVisibility(View.GONE);
         // The banner is made INVISIBLE, which keeps its layout space, rather than GONE.
@@ -740,13 +740,13 @@ public class AdsHelper extends AdsHelperBase implements LifecycleObserver {
 
     public class BannerAdListener extends AdListener {
         @Override
-        public void V() {
-            super.V();
+        public void onAdClicked() {
+            super.onAdClicked();
         }
 
         @Override
-        public void k() {
-            super.k();
+        public void onAdImpression() {
+            super.onAdImpression();
             // bannerImpressed is set only once. The banner is shown from here only if not paused
             // and the frequency manager allows it; otherwise resumeBanner decides later.
             if (!bannerImpressed) {
@@ -766,7 +766,7 @@ public class AdsHelper extends AdsHelperBase implements LifecycleObserver {
         }
 
         @Override
-        public void e() {
+        public void onAdClosed() {
             if (bannerView!=null && bannerCode!=null) {
                 try {
                     AdRequest adRequest = buildAdRequest();
@@ -780,7 +780,7 @@ public class AdsHelper extends AdsHelperBase implements LifecycleObserver {
 
 
         @Override
-        public void h() {
+        public void onAdOpened() {
         }
     }
 

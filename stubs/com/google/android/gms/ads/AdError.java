@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's ad error, under the name the code calls it by. No network.
+// Stand-in for the Google Mobile Ads SDK's ad error. No network.
 package com.google.android.gms.ads;
 
 public class AdError {
@@ -9,7 +9,7 @@ public class AdError {
     }
 
     /** The error's message. */
-    public String c() {
+    public String getMessage() {
         return message;
     }
 }

@@ -1,18 +1,17 @@
-// Stand-in for the Google Mobile Ads SDK's banner listener, under the names the code calls.
-// k: impression, V: clicked, e: closed, h: opened.
+// Stand-in for the Google Mobile Ads SDK's banner listener.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void V() {
+    public void onAdClicked() {
     }
 
-    public void k() {
+    public void onAdImpression() {
     }
 
-    public void e() {
+    public void onAdClosed() {
     }
 
-    public void h() {
+    public void onAdOpened() {
     }
 
     public void onAdFailedToLoad(LoadAdError error) {

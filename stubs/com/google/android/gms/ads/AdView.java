@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's banner view: a plain box with the word "Ad". A load
-// reports its impression (AdListener.k) on the main looper; no network.
+// reports its impression (AdListener.onAdImpression) on the main looper; no network.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -52,24 +52,21 @@ public class AdView extends TextView {
             @Override
             public void run() {
                 if (listener != null && !destroyed) {
-                    listener.k();
+                    listener.onAdImpression();
                 }
             }
         });
     }
 
-    /** Destroy. */
-    public void a() {
+    public void destroy() {
         destroyed = true;
     }
 
-    /** Pause. */
-    public void c() {
+    public void pause() {
         paused = true;
     }
 
-    /** Resume. */
-    public void d() {
+    public void resume() {
         paused = false;
     }
 }

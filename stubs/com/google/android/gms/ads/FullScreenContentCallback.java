@@ -1,15 +1,14 @@
-// Stand-in for the Google Mobile Ads SDK's full-screen callback, under the names the code calls.
-// e: shown, d: impression, b: dismissed.
+// Stand-in for the Google Mobile Ads SDK's full-screen callback.
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
     }
 
-    public void d() {
+    public void onAdImpression() {
     }
 
-    public void e() {
+    public void onAdShowedFullScreenContent() {
     }
 
     public void onAdFailedToShowFullScreenContent(AdError error) {

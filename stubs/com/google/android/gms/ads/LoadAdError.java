@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's load error, under the name the code calls it by.
+// Stand-in for the Google Mobile Ads SDK's load error.
 package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {

@@ -36,12 +36,12 @@ public class InterstitialAd {
             return;
         }
         final FullScreenContentCallback shown = callback;
-        shown.e();
-        shown.d();
+        shown.onAdShowedFullScreenContent();
+        shown.onAdImpression();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                shown.b();
+                shown.onAdDismissedFullScreenContent();
             }
         });
     }

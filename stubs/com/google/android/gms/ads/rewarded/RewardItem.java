@@ -1,5 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's reward item, under the names the code calls.
-// a: the amount, b: the type.
+// Stand-in for the Google Mobile Ads SDK's reward item: its amount and type.
 package com.google.android.gms.ads.rewarded;
 
 public class RewardItem {
@@ -11,11 +10,11 @@ public class RewardItem {
         this.type = type;
     }
 
-    public int a() {
+    public int getAmount() {
         return amount;
     }
 
-    public String b() {
+    public String getType() {
         return type;
     }
 }

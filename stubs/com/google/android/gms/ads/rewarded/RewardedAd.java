@@ -35,14 +35,14 @@ public class RewardedAd {
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
         final FullScreenContentCallback shown = callback;
         if (shown != null) {
-            shown.e();
+            shown.onAdShowedFullScreenContent();
         }
         listener.onUserEarnedReward(new RewardItem(1, "reward"));
         if (shown != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    shown.b();
+                    shown.onAdDismissedFullScreenContent();
                 }
             });
         }
