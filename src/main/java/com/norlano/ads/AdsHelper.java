@@ -159,8 +159,8 @@ public class AdsHelper extends AdsHelperBase implements LifecycleObserver {
             display.getMetrics(outMetrics);
 
             // Screen width in dp, for example 1080 px at density 2.75 gives 392 dp.
-            int densityDpi = (int) (outMetrics.widthPixels / outMetrics.density);
-            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, densityDpi);
+            int widthDp = (int) (outMetrics.widthPixels / outMetrics.density);
+            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, widthDp);
         } catch (Exception e) {
             // Error with calculating size.
         }
@@ -455,8 +455,8 @@ public class AdsHelper extends AdsHelperBase implements LifecycleObserver {
     }
 
     @Override
-    public void setPersonalized(boolean p) {
-        nonPersonalized = !p;
+    public void setPersonalized(boolean personalized) {
+        nonPersonalized = !personalized;
     }
 
     @Override
@@ -727,9 +727,9 @@ public class AdsHelper extends AdsHelperBase implements LifecycleObserver {
     String buildAdUnitId(AdCode adCode,int variant){
         // The branch that inserts "/" between the two codes is taken when mAdsCode1 contains no
         // "/". substring(variant) drops the first variant characters; 0 keeps the whole string.
-        boolean hasSlash=(adCode.mAdsCode1.indexOf("/")==-1);
+        boolean noSlash=(adCode.mAdsCode1.indexOf("/")==-1);
         String id = "ca-app-pub-" + "0000000000000000" + "~" + "0000000000";
-        if (hasSlash) {
+        if (noSlash) {
             id +=adCode.mAdsCode1.substring(variant) + "/" +adCode.mAdsCode2.substring(variant);
         }
         else{
