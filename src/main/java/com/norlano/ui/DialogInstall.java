@@ -70,14 +70,14 @@ public class DialogInstall extends AppCompatDialogFragment {
                     .setView(layout)
                     .setTitle(title);
 
-            Dialog builder = b.create();
+            Dialog dialog = b.create();
 
             // Both calls are needed. The fragment flag blocks Back, and the dialog flag blocks
             // taps outside.
             setCancelable(false);
-            builder.setCanceledOnTouchOutside(false);
+            dialog.setCanceledOnTouchOutside(false);
 
-            return builder;
+            return dialog;
         }
         catch (Exception e) { return  null; }
     }

@@ -37,15 +37,15 @@ public class DialogInterstitialLoading extends AppCompatDialogFragment {
             AlertDialog.Builder b = new AlertDialog.Builder(getActivity())
                     .setView(layout);
 
-            Dialog builder = b.create();
+            Dialog dialog = b.create();
 
             setCancelable(false);
-            builder.setCanceledOnTouchOutside(false);
+            dialog.setCanceledOnTouchOutside(false);
 
             // A white background at alpha 230 of 255, about 90% opaque.
-            builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(230, 255, 255, 255)));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(230, 255, 255, 255)));
 
-            return builder;
+            return dialog;
         }
         catch (Exception e) { return  null; }
     }
@@ -75,8 +75,8 @@ public class DialogInterstitialLoading extends AppCompatDialogFragment {
     }
 
     @Override
-    public void onDismiss(DialogInterface arg0) {
-        super.onDismiss(arg0);
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         mDialogIsDismissed = true;
     }
 }

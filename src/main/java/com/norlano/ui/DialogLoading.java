@@ -33,13 +33,13 @@ public class DialogLoading extends AppCompatDialogFragment {
             AlertDialog.Builder b = new AlertDialog.Builder(getActivity())
                     .setView(layout);
 
-            Dialog builder = b.create();
+            Dialog dialog = b.create();
 
             // The fragment flag blocks Back, and the dialog flag blocks taps outside.
             setCancelable(false);
-            builder.setCanceledOnTouchOutside(false);
+            dialog.setCanceledOnTouchOutside(false);
 
-            return builder;
+            return dialog;
         }
         catch (Exception e) { return  null; }
     }

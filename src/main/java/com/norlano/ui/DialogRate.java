@@ -126,12 +126,12 @@ public class DialogRate extends DialogFragment {
 
                 });
 
-        Dialog builder = b.create();
+        Dialog dialog = b.create();
 
         setCancelable(false);
-        builder.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
 
-        return builder;
+        return dialog;
     }
 
 }
