@@ -698,8 +698,7 @@ public class AdsHelper extends AdsHelperBase implements LifecycleObserver {
         // ShowBannerTask makes it visible 1000 ms later only if nothing paused it meanwhile.
         bannerLayout.setVisibility(View.INVISIBLE);
         bannerView.setVisibility(View.INVISIBLE);
-        final android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
-        handler.postDelayed(new ShowBannerTask(), 1000);
+        new Handler(Looper.getMainLooper()).postDelayed(new ShowBannerTask(), 1000);
     }
 
     public void setAdCodes(AdCode [] adCodes){

@@ -21,7 +21,6 @@ public class DialogInterstitialLoading extends AppCompatDialogFragment {
 
     public static DialogInterstitialLoading newInstance (int title) {
         DialogInterstitialLoading d = new DialogInterstitialLoading();
-        Bundle args = new Bundle();
 
         return d;
     }

@@ -17,7 +17,6 @@ public class DialogLoading extends AppCompatDialogFragment {
 
     public static DialogLoading newInstance (int title) {
         DialogLoading d = new DialogLoading();
-        Bundle args = new Bundle();
 
         return d;
     }

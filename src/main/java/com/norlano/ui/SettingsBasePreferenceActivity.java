@@ -13,7 +13,6 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 import android.preference.TwoStatePreference;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import analytics.AnalyticsTracker;
@@ -168,8 +167,8 @@ public abstract class SettingsBasePreferenceActivity extends PreferenceActivity 
         mAdsHelper = getAdsHelper();
         mAdsHelper.setSharedPrefereces(mPrefs);
         mAdsHelper.getGDPRManager(this, this);
-        mAdsHelper.initAds(this, (LinearLayout) findViewById(R.id.bannerLayout),
-                (LinearLayout) findViewById(R.id.promoLayout), (LinearLayout) findViewById(R.id.adContainer),
+        mAdsHelper.initAds(this, findViewById(R.id.bannerLayout),
+                findViewById(R.id.promoLayout), findViewById(R.id.adContainer),
                 mPromoAppsHelper);
         mAdsHelper.requestAds();
         // Registered for the activity's whole life: a reward arrives while the video covers it.

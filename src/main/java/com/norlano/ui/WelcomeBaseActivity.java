@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -133,8 +132,8 @@ public abstract class WelcomeBaseActivity extends AppCompatActivity implements A
         mAdsHelper = getAdsHelper();
         mAdsHelper.setSharedPrefereces(mPrefs);
         mAdsHelper.getGDPRManager(this, this);
-        mAdsHelper.initAds(this, (LinearLayout) findViewById(R.id.bannerLayout),
-                (LinearLayout) findViewById(R.id.promoLayout), (LinearLayout) findViewById(R.id.adContainer),
+        mAdsHelper.initAds(this, findViewById(R.id.bannerLayout),
+                findViewById(R.id.promoLayout), findViewById(R.id.adContainer),
                 mPromoAppsHelper);
         mAdsHelper.requestAds();
     }
