@@ -135,7 +135,7 @@ public abstract class SettingsBasePreferenceActivity extends PreferenceActivity 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPrefs = getSharedPreferences(getPackageName(), 0);
+        mPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         mAnalytics = getAnalytics();
         mFlavorConfig = getFlavorConfig();
         mPromoAppsHelper = new PromoAppsHelper(this, mFlavorConfig.getStore());

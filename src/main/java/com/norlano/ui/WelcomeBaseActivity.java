@@ -97,7 +97,7 @@ public abstract class WelcomeBaseActivity extends AppCompatActivity implements A
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPrefs = getSharedPreferences(getPackageName(), 0);
+        mPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         mAnalytics = getAnalytics();
         mFlavorConfig = getFlavorConfig();
         mPromoAppsHelper = new PromoAppsHelper(this, mFlavorConfig.getStore());

@@ -3,6 +3,7 @@ package com.norlano.ads;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -48,7 +49,7 @@ public class AdsRulesTest {
 
     @Test
     public void frequencyHoldsAreKeptAndRunOut() {
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("frequency_test", 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("frequency_test", Context.MODE_PRIVATE);
         FrequencyManager m = new FrequencyManager(prefs);
         assertTrue(m.canShowBanner());
         assertTrue(m.canShowInterstitial());

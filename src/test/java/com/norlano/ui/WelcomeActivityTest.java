@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -47,7 +48,7 @@ public class WelcomeActivityTest {
         DialogRate.sWaitTime = 0;
         DialogRate.mResumesCount = 0;
         setLastInterstitialShownTime(0);
-        mPrefs = RuntimeEnvironment.getApplication().getSharedPreferences(PKG, 0);
+        mPrefs = RuntimeEnvironment.getApplication().getSharedPreferences(PKG, Context.MODE_PRIVATE);
     }
 
     static void setLastInterstitialShownTime(long time) throws Exception {
