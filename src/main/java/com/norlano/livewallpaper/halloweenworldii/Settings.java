@@ -93,15 +93,15 @@ public class Settings extends SettingsBasePreferenceActivity {
             mPrefKeysArray = colorResourcesKey;
             mBasePrefKey = getString(R.string.pref_theme_sel);
             mBaseDefaultValue = getResources().getString(R.string.pref_theme_sel_defaultvalue);
-            String perdefinedKey = mPrefs.getString(mBasePrefKey, mBaseDefaultValue);
+            String selectedKey = mPrefs.getString(mBasePrefKey, mBaseDefaultValue);
             for (int i = 0; i < mPrefKeysArray.length; i++) {
-                if (mPrefKeysArray[i].equals(perdefinedKey)) {
+                if (mPrefKeysArray[i].equals(selectedKey)) {
                     mAutoScrollIndex = i;
                     mAutoScroll = true;
                     break;
                 }
             }
-            refreshCheckGroupPreference(colorResourcesKey, perdefinedKey, mBasePrefKey);
+            refreshCheckGroupPreference(colorResourcesKey, selectedKey, mBasePrefKey);
         }
     }
 
@@ -247,15 +247,15 @@ public class Settings extends SettingsBasePreferenceActivity {
         return (int) (c[0] * 255.f) * 256 * 256 + -16777216 + (int) (c[1] * 255.f) * 256 + (int)(c[2] * 255.f);
     }
     /**
-     * hue15 is a 0..1 position along ColorGradient.GRADIENT_COLORS. Returns RGB as 0..1 floats in
+     * hue is a 0..1 position along ColorGradient.GRADIENT_COLORS. Returns RGB as 0..1 floats in
      * the order red, green, blue, with alpha dropped.
      */
-    float[] getRGBColor(float hue15, int index){
+    float[] getRGBColor(float hue, int index){
         // The brightness pref is stored as a string. A value that is not an integer throws
         // NumberFormatException.
         int enteredBrightness = Integer.valueOf(mPrefs.getString("pref_theme_brightness", "0"));
         float[] resultColor = new float[3];
-        int color = ColorGradient.colorAt(ColorGradient.GRADIENT_COLORS, hue15);
+        int color = ColorGradient.colorAt(ColorGradient.GRADIENT_COLORS, hue);
         resultColor[2] = (color & 0x000000FF);
         resultColor[1] = (color & 0x0000FF00) >> 8;
         resultColor[0] = (color & 0x00FF0000) >> 16;

@@ -68,7 +68,7 @@ public class ColorDialogPreference extends DialogPreference {
 
     /**
      * Spreads p over colors.length - 1 equal segments, and p is clamped outside (0, 1). Example
-     * with HUE_COLORS: p=0.6 gives p2=3.6, index 3, p3=0.6. That is 60% of the way from 0xff00ffff
+     * with HUE_COLORS: p=0.6 gives scaled=3.6, index 3, fraction=0.6. That is 60% of the way from 0xff00ffff
      * to 0xff00ff00, which is 0xff00ff66. Since p < 1, index + 1 stays in range, but colors needs
      * at least two entries.
      */
@@ -78,18 +78,18 @@ public class ColorDialogPreference extends DialogPreference {
         } else if (p >= 1) {
             return colors[colors.length - 1];
         }
-        float p2 = p * (colors.length - 1);
-        int index = (int)p2;
-        float p3 = p2 - index;
+        float scaled = p * (colors.length - 1);
+        int index = (int)scaled;
+        float fraction = scaled - index;
 
         int a = colors[index];
         int b = colors[index + 1];
 
         int newColor = Color.argb(
-                interpolate(Color.alpha(a), Color.alpha(b), p3),
-                interpolate(Color.red(a), Color.red(b), p3),
-                interpolate(Color.green(a), Color.green(b), p3),
-                interpolate(Color.blue(a), Color.blue(b), p3)
+                interpolate(Color.alpha(a), Color.alpha(b), fraction),
+                interpolate(Color.red(a), Color.red(b), fraction),
+                interpolate(Color.green(a), Color.green(b), fraction),
+                interpolate(Color.blue(a), Color.blue(b), fraction)
         );
 
         return newColor;
