@@ -62,7 +62,7 @@ public class HalloweenCommon {
 	 * 3-max-min is not a valid index and the spread divides by zero.
 	 */
 	public static Bitmap updateColor(Bitmap img, int[] RGBIni, int colorEndIndex, 
-						int defaultColor, float saturation, float brightness, boolean recycle) 
+						int defaultColorIndex, float saturation, float brightness, boolean recycle) 
 	{
 		int indexMax, indexMin, indexMaxOriginal, indexMinOriginal, indexNeutralOriginal;
 		int[] RGBEnd = new int[3];
@@ -74,9 +74,9 @@ public class HalloweenCommon {
 		RGBEnd[2] = (themeColor & 0x0000FF);
 		RGBEnd[1] = (themeColor & 0x00FF00) >> 8;
 		RGBEnd[0] = (themeColor & 0xFF0000) >> 16;
-		// When colorEndIndex equals defaultColor, the source colours are kept and only saturation
+		// When colorEndIndex equals defaultColorIndex, the source colours are kept and only saturation
 		// and brightness apply.
-		if (colorEndIndex == defaultColor) {
+		if (colorEndIndex == defaultColorIndex) {
 			RGBEnd[0] = RGBIni[0];
 			RGBEnd[1] = RGBIni[1];
 			RGBEnd[2] = RGBIni[2];

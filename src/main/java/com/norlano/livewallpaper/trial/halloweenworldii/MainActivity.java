@@ -451,7 +451,7 @@ public class MainActivity extends Activity implements AdListener
 	}
 	
 	@Override
-	public void a( Ad arg0, AdRequest.ErrorCode arg1 )
+	public void a( Ad ad, AdRequest.ErrorCode errorCode )
 	{
 	}
   
@@ -459,7 +459,7 @@ public class MainActivity extends Activity implements AdListener
 	 * Clears the ready flag and requests the next interstitial, exactly like the handler below.
 	 */
 	@Override
-	public void b( Ad arg0 )
+	public void b( Ad ad )
 	{
 		interstitialReady = false;
 		AdRequest interstitialRequest = new AdRequest();
@@ -467,7 +467,7 @@ public class MainActivity extends Activity implements AdListener
 	}
 
 	@Override
-	public void a( Ad arg0 )
+	public void a( Ad ad )
 	{
 		interstitialReady = false;
 		AdRequest interstitialRequest = new AdRequest();
@@ -475,7 +475,7 @@ public class MainActivity extends Activity implements AdListener
 	}
 
 	@Override
-	public void c( Ad arg0 )
+	public void c( Ad ad )
 	{
 	}
 

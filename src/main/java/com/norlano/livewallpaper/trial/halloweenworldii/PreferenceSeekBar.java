@@ -40,7 +40,7 @@ public class PreferenceSeekBar extends DialogPreference implements SeekBar.OnSee
      * This field is static, so the most recently constructed instance's value applies to all of
      * them.
      */
-    private static int mDialogMessage;
+    private static int mSummaryShort;
     
     private SeekBar mSeekBar;
     private TextView mValueText;
@@ -51,7 +51,7 @@ public class PreferenceSeekBar extends DialogPreference implements SeekBar.OnSee
         mMinValue = attrs.getAttributeIntValue(PREFERENCE_NS,ATTR_MIN_VALUE,DEFAULT_MIN_VALUE);
         mMaxValue = attrs.getAttributeIntValue(PREFERENCE_NS,ATTR_MAX_VALUE, DEFAULT_MAX_VALUE);
         mDisplayColor = attrs.getAttributeBooleanValue(PREFERENCE_NS,"displayColor", true);
-        mDialogMessage = attrs.getAttributeIntValue(PREFERENCE_NS,"summaryShort", 0);
+        mSummaryShort = attrs.getAttributeIntValue(PREFERENCE_NS,"summaryShort", 0);
         mDefaultValue = attrs.getAttributeIntValue(ANDROID_NS, ATTR_DEFAULT_VALUE, DEFAULT_CURRENT_VALUE);
     }
     
@@ -106,8 +106,8 @@ public class PreferenceSeekBar extends DialogPreference implements SeekBar.OnSee
         return String.format(title, value); 
     }
 
-	public void onProgressChanged(SeekBar seek, int value, boolean fromTouch) {
-        mCurrentValue = mMinValue + value;
+	public void onProgressChanged(SeekBar seek, int progress, boolean fromTouch) {
+        mCurrentValue = mMinValue + progress;
         if (mDisplayColor) {
         	mValueText.setText(Integer.toString(mCurrentValue));
         } else {
@@ -115,7 +115,7 @@ public class PreferenceSeekBar extends DialogPreference implements SeekBar.OnSee
         }
         // The swatch is indexed by raw progress, which matches the value only when mMinValue is 0.
         // This runs even when the swatch is hidden.
-        mCurrentColorImage.setBackgroundColor(HalloweenCommon.colorRange[value]);
+        mCurrentColorImage.setBackgroundColor(HalloweenCommon.colorRange[progress]);
 	}
 
 	public void onStartTrackingTouch(SeekBar seek) {

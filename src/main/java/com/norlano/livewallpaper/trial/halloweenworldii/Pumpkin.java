@@ -161,10 +161,10 @@ public class Pumpkin {
 		}
 		
 		// The angle only drives this brightness shift; nothing is rotated. With the angle kept
-		// within -50 to 90, box stays roughly -0.28 to 0.5.
-		float box = mAngle/180;
+		// within -50 to 90, contrast stays roughly -0.28 to 0.5.
+		float contrast = mAngle/180;
 		
-		setContrastTranslateOnly(mCM, box);
+		setContrastTranslateOnly(mCM, contrast);
 		mPumpimPaint.setColorFilter(new ColorMatrixColorFilter(mCM));
 
 		canvas.scale(mScaleX, mScaleY, mAnimationX + mWidth/2, mAnimationY + mHeight/2);
