@@ -42,7 +42,7 @@ public class WelcomeActivity extends WelcomeBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mToggleSoundButton = ((ToggleButton) findViewById(R.id.toggleSoundButton));
+        mToggleSoundButton = (ToggleButton) findViewById(R.id.toggleSoundButton);
         // Every toggle change is written to prefs right away.
         mToggleSoundButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

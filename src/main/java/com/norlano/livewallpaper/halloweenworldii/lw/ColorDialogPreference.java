@@ -232,7 +232,7 @@ public class ColorDialogPreference extends DialogPreference {
 
             // This is the ring radius measured to the middle of the stroke, so the stroke's outer
             // edge sits at wheelRadius. Example: 112 dp - 24 / 2 dp = 100 dp.
-            float wheelHalfStrokewidth = wheelRadius - (float) (wheelPaint.getStrokeWidth() * 0.5f);
+            float wheelHalfStrokewidth = wheelRadius - wheelPaint.getStrokeWidth() * 0.5f;
             wheelBounds = new RectF(-wheelHalfStrokewidth, -wheelHalfStrokewidth, wheelHalfStrokewidth, wheelHalfStrokewidth);
 
             brightnessPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -250,7 +250,7 @@ public class ColorDialogPreference extends DialogPreference {
         protected void onDraw(Canvas canvas) {
             int viewWidth = getRootView().getWidth();
             int centerX = (viewWidth / 2) - (int) (wheelPaint.getStrokeWidth() / 2f);
-            float wheelHalfStrokewidth = wheelRadius - (float) (wheelPaint.getStrokeWidth() * 0.5f);
+            float wheelHalfStrokewidth = wheelRadius - wheelPaint.getStrokeWidth() * 0.5f;
 
             // The y offset of centerY + padding / 2 centers the wheel in the height that onMeasure
             // reports, centerY * 2 + padding.
