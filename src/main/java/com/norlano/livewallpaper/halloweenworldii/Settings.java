@@ -89,8 +89,7 @@ public class Settings extends SettingsBasePreferenceActivity {
         // On the theme color screens, finds the stored theme key in the color list and scrolls to
         // it. If the key is not in the list, the scroll fields are left unchanged.
         if (settingScreen == SettingScreen.THEME_COLORS || settingScreen == SettingScreen.THEME_COLORS_FREE) {
-            final String[] colorResourcesKey = AttributesHelper.getArrayResourcesStringValues(this, R.array.resources_theme_colors_keys);
-            mPrefKeysArray = colorResourcesKey;
+            mPrefKeysArray = AttributesHelper.getArrayResourcesStringValues(this, R.array.resources_theme_colors_keys);
             mBasePrefKey = getString(R.string.pref_theme_sel);
             mBaseDefaultValue = getResources().getString(R.string.pref_theme_sel_defaultvalue);
             String selectedKey = mPrefs.getString(mBasePrefKey, mBaseDefaultValue);
@@ -101,7 +100,7 @@ public class Settings extends SettingsBasePreferenceActivity {
                     break;
                 }
             }
-            refreshCheckGroupPreference(colorResourcesKey, selectedKey, mBasePrefKey);
+            refreshCheckGroupPreference(mPrefKeysArray, selectedKey, mBasePrefKey);
         }
     }
 

@@ -85,14 +85,12 @@ public class ColorDialogPreference extends DialogPreference {
         int a = colors[index];
         int b = colors[index + 1];
 
-        int newColor = Color.argb(
+        return Color.argb(
                 interpolate(Color.alpha(a), Color.alpha(b), fraction),
                 interpolate(Color.red(a), Color.red(b), fraction),
                 interpolate(Color.green(a), Color.green(b), fraction),
                 interpolate(Color.blue(a), Color.blue(b), fraction)
         );
-
-        return newColor;
     }
 
     private void addPreviewToLayout() {
@@ -155,8 +153,7 @@ public class ColorDialogPreference extends DialogPreference {
             Color.colorToHSV(basicColor & 0x00ffffff, hsv);
             hsv[1] = 0.2f;
             hsv[2] = 1.0f;
-            int tempColor = Color.HSVToColor(hsv);
-            return tempColor - 0x1000000;
+            return Color.HSVToColor(hsv) - 0x1000000;
         }
         return basicColor;
     }

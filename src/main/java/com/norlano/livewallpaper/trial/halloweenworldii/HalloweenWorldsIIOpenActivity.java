@@ -93,8 +93,7 @@ public class HalloweenWorldsIIOpenActivity extends Activity {
 	        });
         }
         
-        AlertDialog alert = builder.create();
-        return alert;
+        return builder.create();
 	}
 	
 	@Override

@@ -73,7 +73,6 @@ public class Light {
 		mMulticolor = multicolor;
 		// This local shadows the static RGBIni but holds the same values that init sets.
 		int[] RGBIni = { mMinOriginal, mNeutralOriginal, mMaxOriginal };
-		mContext.getResources();
 		mbLight = HalloweenCommon.updateColor(
 				mbLightBase, RGBIni, colorIndex, 90, 1, 1, false);	
 	}
