@@ -115,7 +115,7 @@ public class MainActivity extends Activity implements AdListener
 			Intent intent = new Intent();
 			// From API 16 the picker can open directly on this package's wallpaper. Older versions
 			// only list all wallpapers, so a toast tells the user which one to pick.
-			if( Build.VERSION.SDK_INT >= 16 )
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN )
 			{
 				String packageName = getPackageName();
 				// This class name must match the wallpaper component declared in this package, or
@@ -278,7 +278,7 @@ public class MainActivity extends Activity implements AdListener
 		super.onCreate( savedState );
 		setContentView( R.layout.activity_main );
 		
-		prefs = getSharedPreferences( "com.norlano.livewallpaper.trial.halloweenworldii", 0 );
+		prefs = getSharedPreferences( "com.norlano.livewallpaper.trial.halloweenworldii", MODE_PRIVATE );
 		
 		findViewById( R.id.imageViewShare ).setOnClickListener( new ShareListener( this ) );
 		
