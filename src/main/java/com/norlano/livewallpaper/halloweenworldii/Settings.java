@@ -89,19 +89,18 @@ public class Settings extends SettingsBasePreferenceActivity {
         // On the theme color screens, finds the stored theme key in the color list and scrolls to
         // it. If the key is not in the list, the scroll fields are left unchanged.
         if (settingScreen == SettingScreen.THEME_COLORS || settingScreen == SettingScreen.THEME_COLORS_FREE) {
-            final String[] colorResourcesKey = AttributesHelper.getArrayResourcesStringValues(this, R.array.resources_theme_colors_keys);
-            mPrefKeysArray = colorResourcesKey;
+            mPrefKeysArray = AttributesHelper.getArrayResourcesStringValues(this, R.array.resources_theme_colors_keys);
             mBasePrefKey = getString(R.string.pref_theme_sel);
             mBaseDefaultValue = getResources().getString(R.string.pref_theme_sel_defaultvalue);
-            String perdefinedKey = mPrefs.getString(mBasePrefKey, mBaseDefaultValue);
+            String selectedKey = mPrefs.getString(mBasePrefKey, mBaseDefaultValue);
             for (int i = 0; i < mPrefKeysArray.length; i++) {
-                if (mPrefKeysArray[i].equals(perdefinedKey)) {
+                if (mPrefKeysArray[i].equals(selectedKey)) {
                     mAutoScrollIndex = i;
                     mAutoScroll = true;
                     break;
                 }
             }
-            refreshCheckGroupPreference(colorResourcesKey, perdefinedKey, mBasePrefKey);
+            refreshCheckGroupPreference(mPrefKeysArray, selectedKey, mBasePrefKey);
         }
     }
 
@@ -247,15 +246,15 @@ public class Settings extends SettingsBasePreferenceActivity {
         return (int) (c[0] * 255.f) * 256 * 256 + -16777216 + (int) (c[1] * 255.f) * 256 + (int)(c[2] * 255.f);
     }
     /**
-     * hue15 is a 0..1 position along ColorGradient.GRADIENT_COLORS. Returns RGB as 0..1 floats in
+     * hue is a 0..1 position along ColorGradient.GRADIENT_COLORS. Returns RGB as 0..1 floats in
      * the order red, green, blue, with alpha dropped.
      */
-    float[] getRGBColor(float hue15, int index){
+    float[] getRGBColor(float hue, int index){
         // The brightness pref is stored as a string. A value that is not an integer throws
         // NumberFormatException.
         int enteredBrightness = Integer.valueOf(mPrefs.getString("pref_theme_brightness", "0"));
         float[] resultColor = new float[3];
-        int color = ColorGradient.colorAt(ColorGradient.GRADIENT_COLORS, hue15);
+        int color = ColorGradient.colorAt(ColorGradient.GRADIENT_COLORS, hue);
         resultColor[2] = (color & 0x000000FF);
         resultColor[1] = (color & 0x0000FF00) >> 8;
         resultColor[0] = (color & 0x00FF0000) >> 16;

@@ -68,7 +68,7 @@ public class ColorDialogPreference extends DialogPreference {
 
     /**
      * Spreads p over colors.length - 1 equal segments, and p is clamped outside (0, 1). Example
-     * with HUE_COLORS: p=0.6 gives p2=3.6, index 3, p3=0.6. That is 60% of the way from 0xff00ffff
+     * with HUE_COLORS: p=0.6 gives scaled=3.6, index 3, fraction=0.6. That is 60% of the way from 0xff00ffff
      * to 0xff00ff00, which is 0xff00ff66. Since p < 1, index + 1 stays in range, but colors needs
      * at least two entries.
      */
@@ -78,21 +78,19 @@ public class ColorDialogPreference extends DialogPreference {
         } else if (p >= 1) {
             return colors[colors.length - 1];
         }
-        float p2 = p * (colors.length - 1);
-        int index = (int)p2;
-        float p3 = p2 - index;
+        float scaled = p * (colors.length - 1);
+        int index = (int)scaled;
+        float fraction = scaled - index;
 
         int a = colors[index];
         int b = colors[index + 1];
 
-        int newColor = Color.argb(
-                interpolate(Color.alpha(a), Color.alpha(b), p3),
-                interpolate(Color.red(a), Color.red(b), p3),
-                interpolate(Color.green(a), Color.green(b), p3),
-                interpolate(Color.blue(a), Color.blue(b), p3)
+        return Color.argb(
+                interpolate(Color.alpha(a), Color.alpha(b), fraction),
+                interpolate(Color.red(a), Color.red(b), fraction),
+                interpolate(Color.green(a), Color.green(b), fraction),
+                interpolate(Color.blue(a), Color.blue(b), fraction)
         );
-
-        return newColor;
     }
 
     private void addPreviewToLayout() {
@@ -155,8 +153,7 @@ public class ColorDialogPreference extends DialogPreference {
             Color.colorToHSV(basicColor & 0x00ffffff, hsv);
             hsv[1] = 0.2f;
             hsv[2] = 1.0f;
-            int tempColor = Color.HSVToColor(hsv);
-            return tempColor - 0x1000000;
+            return Color.HSVToColor(hsv) - 0x1000000;
         }
         return basicColor;
     }
@@ -232,7 +229,7 @@ public class ColorDialogPreference extends DialogPreference {
 
             // This is the ring radius measured to the middle of the stroke, so the stroke's outer
             // edge sits at wheelRadius. Example: 112 dp - 24 / 2 dp = 100 dp.
-            float wheelHalfStrokewidth = wheelRadius - (float) (wheelPaint.getStrokeWidth() * 0.5f);
+            float wheelHalfStrokewidth = wheelRadius - wheelPaint.getStrokeWidth() * 0.5f;
             wheelBounds = new RectF(-wheelHalfStrokewidth, -wheelHalfStrokewidth, wheelHalfStrokewidth, wheelHalfStrokewidth);
 
             brightnessPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -250,7 +247,7 @@ public class ColorDialogPreference extends DialogPreference {
         protected void onDraw(Canvas canvas) {
             int viewWidth = getRootView().getWidth();
             int centerX = (viewWidth / 2) - (int) (wheelPaint.getStrokeWidth() / 2f);
-            float wheelHalfStrokewidth = wheelRadius - (float) (wheelPaint.getStrokeWidth() * 0.5f);
+            float wheelHalfStrokewidth = wheelRadius - wheelPaint.getStrokeWidth() * 0.5f;
 
             // The y offset of centerY + padding / 2 centers the wheel in the height that onMeasure
             // reports, centerY * 2 + padding.
