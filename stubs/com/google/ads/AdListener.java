@@ -1,15 +1,14 @@
-// Stand-in for the legacy Google AdMob SDK's listener, under the names the code calls.
-// d: received, a(ad, error): failed, c: presented, a(ad): dismissed, b: left the application.
+// Stand-in for the legacy Google AdMob SDK's listener.
 package com.google.ads;
 
 public interface AdListener {
-    void a(Ad ad, AdRequest.ErrorCode error);
+    void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error);
 
-    void b(Ad ad);
+    void onLeaveApplication(Ad ad);
 
-    void a(Ad ad);
+    void onDismissScreen(Ad ad);
 
-    void c(Ad ad);
+    void onPresentScreen(Ad ad);
 
-    void d(Ad ad);
+    void onReceiveAd(Ad ad);
 }

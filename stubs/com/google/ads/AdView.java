@@ -22,8 +22,7 @@ public class AdView extends TextView implements Ad {
         setMinHeight((int) (adSize.height * activity.getResources().getDisplayMetrics().density));
     }
 
-    /** Load. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         this.request = request;
     }
 }

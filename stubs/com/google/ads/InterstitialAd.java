@@ -16,40 +16,36 @@ public class InterstitialAd implements Ad {
         this.adUnitId = adUnitId;
     }
 
-    /** Set the listener. */
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Load. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         ready = false;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 ready = true;
                 if (listener != null) {
-                    listener.d(InterstitialAd.this);
+                    listener.onReceiveAd(InterstitialAd.this);
                 }
             }
         });
     }
 
-    /** Is ready. */
-    public boolean a() {
+    public boolean isReady() {
         return ready;
     }
 
-    /** Show. */
-    public void b() {
+    public void show() {
         if (!ready) {
             return;
         }
         ready = false;
         shows++;
         if (listener != null) {
-            listener.c(this);
-            listener.a(this);
+            listener.onPresentScreen(this);
+            listener.onDismissScreen(this);
         }
     }
 }

@@ -16,8 +16,8 @@ public class PlusOneButton extends TextView {
         setGravity(Gravity.CENTER);
     }
 
-    /** Initialize with the URL to recommend. */
-    public void a(String url, int requestCode) {
+    /** Takes the URL to recommend. */
+    public void initialize(String url, int requestCode) {
         this.url = url;
     }
 }

@@ -243,7 +243,7 @@ public class MainActivity extends Activity implements AdListener
 			showDialog( 0 );
 		}
         
-		plusOneButton.a( storeUrl, 0 );
+		plusOneButton.initialize( storeUrl, 0 );
         
 		runRefresh();
 	}
@@ -366,17 +366,17 @@ public class MainActivity extends Activity implements AdListener
 		plusOneButton = (PlusOneButton)findViewById( R.id.plus_one_button );
 		
         interstitialAd = new InterstitialAd( this, getAdUnitId( 0 ) );
-        interstitialAd.a( this );
+        interstitialAd.setAdListener( this );
         AdRequest interstitialRequest = new AdRequest();
-        interstitialAd.a( interstitialRequest );
+        interstitialAd.loadAd( interstitialRequest );
 		
 		// The banner is appended as the last child of mainLayout.
 		LinearLayout layout = (LinearLayout)findViewById( R.id.mainLayout );
-		bannerAd = new AdView( this, AdSize.a, getAdUnitId( 0 ) );
+		bannerAd = new AdView( this, AdSize.BANNER, getAdUnitId( 0 ) );
 		layout.addView( bannerAd );
 		
 		AdRequest bannerRequest = new AdRequest();
-		bannerAd.a( bannerRequest );
+		bannerAd.loadAd( bannerRequest );
 	}
 	
 	/**
@@ -437,11 +437,11 @@ public class MainActivity extends Activity implements AdListener
 		// instead.
 		if( requestCode == 105 )
 		{
-			if( interstitialReady && interstitialAd.a() )
+			if( interstitialReady && interstitialAd.isReady() )
 			{
 				if( adCounter % 4 == 1 )
 				{
-					interstitialAd.b();
+					interstitialAd.show();
 				}
 			}
 			else
@@ -451,7 +451,7 @@ public class MainActivity extends Activity implements AdListener
 	}
 	
 	@Override
-	public void a( Ad ad, AdRequest.ErrorCode errorCode )
+	public void onFailedToReceiveAd( Ad ad, AdRequest.ErrorCode errorCode )
 	{
 	}
   
@@ -459,23 +459,23 @@ public class MainActivity extends Activity implements AdListener
 	 * Clears the ready flag and requests the next interstitial, exactly like the handler below.
 	 */
 	@Override
-	public void b( Ad ad )
+	public void onLeaveApplication( Ad ad )
 	{
 		interstitialReady = false;
 		AdRequest interstitialRequest = new AdRequest();
-		interstitialAd.a( interstitialRequest );
+		interstitialAd.loadAd( interstitialRequest );
 	}
 
 	@Override
-	public void a( Ad ad )
+	public void onDismissScreen( Ad ad )
 	{
 		interstitialReady = false;
 		AdRequest interstitialRequest = new AdRequest();
-		interstitialAd.a( interstitialRequest );
+		interstitialAd.loadAd( interstitialRequest );
 	}
 
 	@Override
-	public void c( Ad ad )
+	public void onPresentScreen( Ad ad )
 	{
 	}
 
@@ -483,7 +483,7 @@ public class MainActivity extends Activity implements AdListener
 	 * Only the interstitial object sets the ready flag; the banner never does.
 	 */
 	@Override
-	public void d( Ad ad )
+	public void onReceiveAd( Ad ad )
 	{
 		if( ad == interstitialAd )
 			interstitialReady = true;

@@ -56,7 +56,7 @@ public class OneActivity extends Activity
 	{
 		super.onResume();
         
-		plusOneButton.a( storeUrl, 0 );
+		plusOneButton.initialize( storeUrl, 0 );
 	}
     @Override
 	protected void onStart()
