@@ -26,9 +26,9 @@ public class GroundFogLayer
 
     int[] vertexCounts;
 
-    public GroundFogLayer(RenderContext rc, int glTextureId) {
+    public GroundFogLayer(RenderContext rc, int bufferId) {
         super(rc);
-        bufferId = glTextureId;
+        this.bufferId = bufferId;
         vertexShaderRes = R.raw.e_ground_fog_v;
         fragmentShaderRes = R.raw.e_ground_fog_f;
         attributeNames = new String[] {"a_Position", "a_TexCoor"};

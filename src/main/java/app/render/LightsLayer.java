@@ -43,9 +43,9 @@ public class LightsLayer
     float[][] currentColors;
 
     public LightsLayer(
-            RenderContext rc, int texture, int lightCount, boolean includeJitterFireSparks) {
+            RenderContext rc, int bufferId, int lightCount, boolean includeJitterFireSparks) {
         super(rc);
-        bufferId = texture;
+        this.bufferId = bufferId;
 
         vertexShaderRes = R.raw.e_lights_v;
         fragmentShaderRes = R.raw.e_lights_f;

@@ -14,9 +14,9 @@ public class LoadingLayer extends GlDrawable {
     double screenDiagonal = 0;
     public float alpha;
 
-    public LoadingLayer(RenderContext rc, int fadeTexture) {
+    public LoadingLayer(RenderContext rc, int bufferId) {
         super(rc);
-        bufferId = fadeTexture;
+        this.bufferId = bufferId;
         vertexShaderRes = R.raw.e_loading_vert;
         fragmentShaderRes = R.raw.e_loading_frag;
         attributeNames = new String[]{"a_Position", "a_TexCoor"};

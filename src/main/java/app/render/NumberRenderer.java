@@ -23,9 +23,9 @@ public class NumberRenderer extends GlDrawable {
 	int[] counts, firsts;
 	
 	
-	public NumberRenderer(RenderContext rctx,int drawMode) {
+	public NumberRenderer(RenderContext rctx,int bufferId) {
 		super(rctx);
-		bufferId = drawMode;
+		this.bufferId = bufferId;
 
 		vertexShaderRes = R.raw.e_number_v;
 		fragmentShaderRes = R.raw.e_number_f;

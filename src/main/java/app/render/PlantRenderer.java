@@ -28,9 +28,9 @@ public class PlantRenderer extends GlDrawable {
 	float[] offsetsX, offsetsY, deformWeight, deformDecay, deformFrequency,
 			deformPhase;
 
-	public PlantRenderer(RenderContext rctx, int drawMode) {
+	public PlantRenderer(RenderContext rctx, int bufferId) {
 		super(rctx);
-		bufferId = drawMode;
+		this.bufferId = bufferId;
 
 		vertexShaderRes = R.raw.e_plant_v;
 		fragmentShaderRes = R.raw.e_plant_f;

@@ -35,10 +35,10 @@ public class PumpkinLightSprite extends GlDrawable {
 	float pulseScale;
 	boolean hidden = false;
 
-	public PumpkinLightSprite(RenderContext context, int spriteIndex) {
+	public PumpkinLightSprite(RenderContext context, int bufferId) {
 
 		super(context);
-		bufferId = spriteIndex;
+		this.bufferId = bufferId;
 
 		vertexShaderRes = R.raw.e_pumpkinlight_v;
 		fragmentShaderRes = R.raw.e_pumpkinlight_f;

@@ -23,11 +23,11 @@ public class QuadSprite extends GlDrawable {
 	int[] vertexStarts;
 	int[] vertexCounts;
 	
-	public QuadSprite( RenderContext context, int spriteIndex) {
+	public QuadSprite( RenderContext context, int bufferId) {
 		
 		
 		super( context );
-		bufferId = spriteIndex;
+		this.bufferId = bufferId;
 		
 		vertexShaderRes = R.raw.e_quad_v;
         fragmentShaderRes = R.raw.e_quad_f;
