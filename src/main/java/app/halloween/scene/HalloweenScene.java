@@ -29,15 +29,15 @@ public class HalloweenScene extends RenderContext {
 
     boolean isDirty = false;
 
-    LoadingLayer sky;
+    LoadingLayer loading;
     PumpkinLightSprite pumpkinSprite;
     QuadSprite foreground;
     SpriteLayer spriteLayer;
-    GroundFogLayer particles;
-    PlantRenderer overlay;
-    LightsLayer treesNear;
-    LightsLayer treesFar;
-    NumberRenderer pumpkin;
+    GroundFogLayer fog;
+    PlantRenderer plants;
+    LightsLayer backLights;
+    LightsLayer frontLights;
+    NumberRenderer countdownDigits;
 
     boolean resized = false;
     int frameWidth = 768;
@@ -101,8 +101,8 @@ public class HalloweenScene extends RenderContext {
         double viewHeight = (float)Math.abs(viewport.get(3) - viewport.get(1));
         double tanTerm = Math.tan((double)halfAngle) * 2.0D;
         float scale = (float)(viewHeight / tanTerm);
-        this.treesNear.setScale(scale);
-        this.treesFar.setScale(scale);
+        this.backLights.setScale(scale);
+        this.frontLights.setScale(scale);
     }
 
 
@@ -118,21 +118,21 @@ public class HalloweenScene extends RenderContext {
 
 
     public void setTreesEnabled(boolean state) {
-        this.treesNear.setEnabled(state);
-        this.treesFar.setEnabled(state);
+        this.backLights.setEnabled(state);
+        this.frontLights.setEnabled(state);
     }
 
     public void setTreeTint(float g1, float g2, float g3) {
-        this.treesFar.setColor(g1, g2, g3);
-        this.treesNear.setColor(g1, g2, g3);
+        this.frontLights.setColor(g1, g2, g3);
+        this.backLights.setColor(g1, g2, g3);
     }
 
     public void setParticleTint(float r, float g, float b) {
-        this.particles.setColor(r, g, b);
+        this.fog.setColor(r, g, b);
     }
 
     public void setGlowColor(float r, float g, float b) {
-        this.pumpkin.setColor(r, g, b);
+        this.countdownDigits.setColor(r, g, b);
         this.spriteLayer.setLayerTint(r, g, b, SpriteLayer.LAYER_R);
     }
 
@@ -305,7 +305,7 @@ public class HalloweenScene extends RenderContext {
     }
 
     /**
-     * Must run on the GL thread after loadTextures, because setupSky hands loadingTexture to sky.
+     * Must run on the GL thread after loadTextures, because setupSky hands loadingTexture to loading.
      * It expects bufferIds to be allocated already; the layers take buffer names 0 to 8.
      */
     public void createLayers() {
@@ -317,15 +317,15 @@ public class HalloweenScene extends RenderContext {
         int[] buffers = this.bufferIds;
         GLES20.glGenBuffers(buffers.length, buffers, 0);
 
-        this.sky = new LoadingLayer(this, this.bufferIds[0]);
+        this.loading = new LoadingLayer(this, this.bufferIds[0]);
         this.pumpkinSprite = new PumpkinLightSprite(this, this.bufferIds[1]);
         this.foreground = new QuadSprite(this, this.bufferIds[2]);
         this.spriteLayer = new SpriteLayer(this, this.bufferIds[3]);
-        this.particles = new GroundFogLayer(this, this.bufferIds[4]);
-        this.overlay = new PlantRenderer(this, this.bufferIds[5]);
-        this.treesNear = new LightsLayer(this, this.bufferIds[6], 50, false);
-        this.treesFar = new LightsLayer(this, this.bufferIds[7], 50, true);
-        this.pumpkin = new NumberRenderer(this, this.bufferIds[8]);
+        this.fog = new GroundFogLayer(this, this.bufferIds[4]);
+        this.plants = new PlantRenderer(this, this.bufferIds[5]);
+        this.backLights = new LightsLayer(this, this.bufferIds[6], 50, false);
+        this.frontLights = new LightsLayer(this, this.bufferIds[7], 50, true);
+        this.countdownDigits = new NumberRenderer(this, this.bufferIds[8]);
         GLES20.glBindBuffer(34962, 0);
         this.setupSky();
         this.computeTreeScale();
@@ -411,12 +411,11 @@ public class HalloweenScene extends RenderContext {
         GLES20.glClear(16640);
         GLES20.glEnable(3042);
         GLES20.glEnable(3024);
-        this.sky.draw(this.renderState.loadingValue);
+        this.loading.draw(this.renderState.loadingValue);
         this.accumulatedTime = (float)((double)this.accumulatedTime + delta);
 
         // fade the loading screen out once it has been shown long enough
         if (this.accumulatedTime >= 1.5F && ready) {
-            LoadingLayer loading = this.sky;
             double alpha = (double)loading.alpha;
             // Alpha drops by 2 per second, so a 16 ms frame removes 0.032. Dropping below zero
             // ends the intro, and advance then switches to drawScene.
@@ -443,8 +442,8 @@ public class HalloweenScene extends RenderContext {
      * Both light layers get half the value. For example, 50 gives 25 each.
      */
     public void setTreeOffset(int offset) {
-        this.treesNear.setActiveCount(offset / 2);
-        this.treesFar.setActiveCount(offset / 2);
+        this.backLights.setActiveCount(offset / 2);
+        this.frontLights.setActiveCount(offset / 2);
     }
 
     public void setLampOn(boolean on) {
@@ -456,7 +455,7 @@ public class HalloweenScene extends RenderContext {
             level = 0.0F;
         }
 
-        this.overlay.setColor(level, level, level);
+        this.plants.setColor(level, level, level);
     }
 
     /**
@@ -468,7 +467,7 @@ public class HalloweenScene extends RenderContext {
         if (!lit) {
             this.spriteLayer.setLayerTint(0.0F, 0.0F, 0.0F, SpriteLayer.LAYER_R);
         } else {
-            float[] color = this.pumpkin.getColor();
+            float[] color = this.countdownDigits.getColor();
             this.spriteLayer.setLayerTint(color[0], color[1], color[2], SpriteLayer.LAYER_R);
         }
     }
@@ -591,11 +590,11 @@ public class HalloweenScene extends RenderContext {
 
         GLES20.glBlendFunc(1, 771);
         this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_U);
-        this.particles.drawFog(this.mvpMatrix, GroundFogLayer.SLOT_D);
+        this.fog.drawFog(this.mvpMatrix, GroundFogLayer.SLOT_D);
         GLES20.glBlendFunc(775, 771);
-        this.particles.drawFog(this.mvpMatrix, GroundFogLayer.SLOT_C);
+        this.fog.drawFog(this.mvpMatrix, GroundFogLayer.SLOT_C);
         GLES20.glBlendFunc(1, 771);
-        this.treesNear.drawLights(this.mvpMatrix);
+        this.backLights.drawLights(this.mvpMatrix);
         GLES20.glBlendFunc(770, 771);
         this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_R);
         if (!this.pumpkinLit && !this.halloweenToday && this.pumpkinVisible) {
@@ -622,7 +621,7 @@ public class HalloweenScene extends RenderContext {
                     }
                 }
 
-                this.pumpkin.draw(this.mvpMatrix, this.dayDigits[digit], this.digitCount, align);
+                this.countdownDigits.draw(this.mvpMatrix, this.dayDigits[digit], this.digitCount, align);
                 ++digit;
             }
         }
@@ -639,22 +638,22 @@ public class HalloweenScene extends RenderContext {
         this.pumpkinSprite.draw(this.mvpMatrix, PumpkinLightSprite.PART_2);
         GLES20.glBlendFunc(770, 771);
         GLES20.glBlendFunc(1, 771);
-        this.treesFar.drawLights(this.mvpMatrix);
+        this.frontLights.drawLights(this.mvpMatrix);
         GLES20.glBlendFunc(770, 771);
-        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_0);
-        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_1);
-        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_2);
-        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_3);
-        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_4);
-        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_5);
-        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_6);
-        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_7);
-        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_8);
+        this.plants.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_0);
+        this.plants.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_1);
+        this.plants.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_2);
+        this.plants.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_3);
+        this.plants.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_4);
+        this.plants.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_5);
+        this.plants.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_6);
+        this.plants.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_7);
+        this.plants.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_8);
         this.foreground.draw(this.mvpMatrix, QuadSprite.SECTION_0);
         GLES20.glBlendFunc(775, 771);
-        this.particles.drawFog(this.mvpMatrix, GroundFogLayer.SLOT_B);
+        this.fog.drawFog(this.mvpMatrix, GroundFogLayer.SLOT_B);
         GLES20.glBlendFunc(775, 771);
-        this.particles.drawFog(this.mvpMatrix, GroundFogLayer.SLOT_A);
+        this.fog.drawFog(this.mvpMatrix, GroundFogLayer.SLOT_A);
         this.endFrame(frameState);
         // Leaves no array buffer, element buffer or texture bound after the frame.
         GLES20.glBindBuffer(34962, 0);
@@ -664,7 +663,7 @@ public class HalloweenScene extends RenderContext {
 
     /**
      * The scene is updated and drawn only after the base reports ready and the intro has finished.
-     * Before that, the loading screen is drawn, but only once createLayers has created sky. The
+     * Before that, the loading screen is drawn, but only once createLayers has created loading. The
      * return value is always true.
      */
     @Override
@@ -673,7 +672,7 @@ public class HalloweenScene extends RenderContext {
         if (ready && !this.animateIntro) {
             this.update(delta);
             this.drawScene();
-        } else if (this.animateIntro && this.sky != null) {
+        } else if (this.animateIntro && this.loading != null) {
             this.drawSky(delta, ready);
         }
 
@@ -686,7 +685,6 @@ public class HalloweenScene extends RenderContext {
         this.isDirty = false;
         int width = this.scaleSize(this.getWidth());
         int height = this.scaleSize(this.getHeight());
-        LoadingLayer loading = this.sky;
         if (loading != null) {
             loading.resize(this.getWidth(), this.getHeight(), this.getScreenScale());
         }
@@ -706,7 +704,7 @@ public class HalloweenScene extends RenderContext {
 
     @Override
     protected void setupSky() {
-        this.sky.setTexture(this.loadingTexture);
+        this.loading.setTexture(this.loadingTexture);
     }
 
     @Override
@@ -721,8 +719,8 @@ public class HalloweenScene extends RenderContext {
 
         deltaTime = (float)step;
         this.pumpkinSprite.update(deltaTime);
-        this.particles.update(deltaTime);
-        this.overlay.update(deltaTime);
+        this.fog.update(deltaTime);
+        this.plants.update(deltaTime);
         float offset = this.windOffset;
         // Each layer scrolls by its own fraction of windOffset, so layers move by different
         // amounts. For example, an offset of 4.8 gives 4.656 for the first value and 0.72 for the
@@ -769,22 +767,22 @@ public class HalloweenScene extends RenderContext {
         }
 
         this.pumpkinSprite.setScrollOffset(this.cloudOpacity);
-        this.overlay.setScrollOffset(this.overlayOpacity);
-        this.particles.setScrollOffset(GroundFogLayer.SLOT_A, this.layerOpacity);
-        this.particles.setScrollOffset(GroundFogLayer.SLOT_B, this.overlayOpacity);
-        this.particles.setScrollOffset(GroundFogLayer.SLOT_C, this.treeOpacity);
-        this.particles.setScrollOffset(GroundFogLayer.SLOT_D, this.batOpacity);
+        this.plants.setScrollOffset(this.overlayOpacity);
+        this.fog.setScrollOffset(GroundFogLayer.SLOT_A, this.layerOpacity);
+        this.fog.setScrollOffset(GroundFogLayer.SLOT_B, this.overlayOpacity);
+        this.fog.setScrollOffset(GroundFogLayer.SLOT_C, this.treeOpacity);
+        this.fog.setScrollOffset(GroundFogLayer.SLOT_D, this.batOpacity);
         this.foreground.setScrollOffset(QuadSprite.SECTION_0, this.layerOpacity);
         this.foreground.setScrollOffset(QuadSprite.SECTION_1, this.treeOpacity);
         this.foreground.setScrollOffset(QuadSprite.SECTION_2, this.treeOpacity);
         this.spriteLayer.setLayerAlpha(SpriteLayer.LAYER_R, this.treeOpacity);
         this.spriteLayer.setLayerAlpha(SpriteLayer.LAYER_U, this.batOpacity);
         this.spriteLayer.setLayerAlpha(SpriteLayer.LAYER_S, this.spriteOpacity);
-        this.treesNear.update(deltaTime);
-        this.treesNear.setAlpha(this.batOpacity);
-        this.treesFar.update(deltaTime);
-        this.treesFar.setAlpha(this.cloudOpacity);
-        this.pumpkin.setScrollOffset(this.treeOpacity);
+        this.backLights.update(deltaTime);
+        this.backLights.setAlpha(this.batOpacity);
+        this.frontLights.update(deltaTime);
+        this.frontLights.setAlpha(this.cloudOpacity);
+        this.countdownDigits.setScrollOffset(this.treeOpacity);
         Calendar now = Calendar.getInstance();
         Calendar target = Calendar.getInstance();
         target.setTimeZone(now.getTimeZone());
@@ -850,11 +848,11 @@ public class HalloweenScene extends RenderContext {
         }
 
         if (this.pumpkinLit || this.halloweenToday) {
-            float[] color = this.pumpkin.getColor();
+            float[] color = this.countdownDigits.getColor();
             this.spriteLayer.setLayerTint(color[0], color[1], color[2], SpriteLayer.LAYER_R);
         }
 
-        this.pumpkin.setBrightness(this.pumpkinSprite.getPulseScale());
+        this.countdownDigits.setBrightness(this.pumpkinSprite.getPulseScale());
         if (!this.pumpkinLit && !this.halloweenToday) {
             this.spriteLayer.setLayerOffset(0.0F);
         } else {
@@ -873,14 +871,14 @@ public class HalloweenScene extends RenderContext {
             this.nightTime = false;
         }
 
-        // When nightTime is false, lampOn and lampsOff decide the overlay colour and sprite
+        // When nightTime is false, lampOn and lampsOff decide the plants colour and sprite
         // visibility every frame, overriding setLampOn and setLampsOff until the next update. When
         // it is true, both are forced on.
         if (!this.nightTime) {
             if(!this.lampOn) {
-                this.overlay.setColor(0.0F, 0.0F, 0.0F);
+                this.plants.setColor(0.0F, 0.0F, 0.0F);
             } else {
-                this.overlay.setColor(1.0F, 1.0F, 1.0F);
+                this.plants.setColor(1.0F, 1.0F, 1.0F);
             }
 
             if(!this.lampsOff) {
@@ -890,7 +888,7 @@ public class HalloweenScene extends RenderContext {
             }
         } else {
             this.pumpkinSprite.setHidden(false);
-            this.overlay.setColor(1.0F, 1.0F, 1.0F);
+            this.plants.setColor(1.0F, 1.0F, 1.0F);
         }
 
         boolean loaded = this.texturesLoaded;
@@ -899,7 +897,6 @@ public class HalloweenScene extends RenderContext {
         if (!loaded || this.animateIntro) {
             this.accumulatedTime = (float)((double)this.accumulatedTime + step);
             if (this.accumulatedTime >= 1.25F && loaded) {
-                LoadingLayer loading = this.sky;
                 double alpha = (double)loading.alpha;
                 loading.alpha = (float)(alpha - step * 2.0);
                 if(loading.alpha <= 0.0F) {

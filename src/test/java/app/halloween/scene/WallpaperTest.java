@@ -178,7 +178,7 @@ public class WallpaperTest {
         put("key_pref_happy_halloween_on", true);
         frames(1);
         assertTrue(scene.pumpkinLit);
-        assertArrayEquals(scene.pumpkin.getColor(), tint(SpriteLayer.LAYER_R), 0f);
+        assertArrayEquals(scene.countdownDigits.getColor(), tint(SpriteLayer.LAYER_R), 0f);
         float pulse = getField(scene.spriteLayer, "pulse");
         assertEquals(scene.pumpkinSprite.getPulseScale(), pulse, 0f);
         assertTrue(pulse >= 1.3f);
@@ -195,7 +195,7 @@ public class WallpaperTest {
         put("pref_theme_sel", "key_pref_colors_fixed_blue");
         // blue: h1 = 120 for the world colours, h4 = 40 for the countdown glow
         float ghostHue = settings.hueOf(120);
-        assertArrayEquals(settings.colorFromHue(settings.hueOf(40), 5), scene.pumpkin.getColor(), 0f);
+        assertArrayEquals(settings.colorFromHue(settings.hueOf(40), 5), scene.countdownDigits.getColor(), 0f);
         float[] moon = settings.colorFromHue(ghostHue, 0);
         assertArrayEquals(new float[] {moon[0] * 1.5f, moon[1] * 1.5f, moon[2] * 1.5f}, tint(SpriteLayer.LAYER_S), 1e-6f);
         assertEquals(ghostHue, prefs.getFloat("key_preference_theme_color", 0), 0f);
@@ -312,7 +312,7 @@ public class WallpaperTest {
         assertTrue(scene.lampOn);
         assertFalse(scene.showGhost);
         assertFalse(scene.pumpkinVisible);
-        assertEquals(20, (int) getField(scene.treesNear, "activeCount"));
-        assertTrue((boolean) getField(scene.treesFar, "enabled"));
+        assertEquals(20, (int) getField(scene.backLights, "activeCount"));
+        assertTrue((boolean) getField(scene.frontLights, "enabled"));
     }
 }
