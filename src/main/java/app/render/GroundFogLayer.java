@@ -117,7 +117,7 @@ public class GroundFogLayer
         initBuffers();
     }
 
-    public void drawFog(float[] mvpMatrix, int slot) {
+    public void draw(float[] mvpMatrix, int slot) {
         beginDraw();
 
         GLES20.glUniformMatrix4fv(uniformLocations[0], 1, false, mvpMatrix, 0);

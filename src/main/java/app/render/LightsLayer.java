@@ -22,11 +22,11 @@ public class LightsLayer
     float[] posY;
     float[] prevX;
     float[] prevY;
-    boolean enabled = false;
+    boolean colorCycling = false;
 
     float jitter;
     float pulseAmplitude;
-    float alpha = 0;
+    float scrollOffset = 0;
     float[] fadeDuration;
 
     float[] fadeTimer;
@@ -112,7 +112,7 @@ public class LightsLayer
         activeCount = n;
 
         // When cycling is on, new fades are seeded so newly active lights get target colours.
-        if (enabled) {
+        if (colorCycling) {
             randomizeColors();
         }
     }
@@ -134,16 +134,16 @@ public class LightsLayer
         }
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setColorCycling(boolean enabled) {
+        this.colorCycling = enabled;
 
         if (enabled) {
             randomizeColors();
         }
     }
 
-    public void setAlpha(float alpha) {
-        this.alpha = alpha;
+    public void setScrollOffset(float scrollOffset) {
+        this.scrollOffset = scrollOffset;
     }
 
     @Override
@@ -151,7 +151,7 @@ public class LightsLayer
         super.update(freq);
 
         for (int i = 0; i < activeCount; i++) {
-            if (enabled) {
+            if (colorCycling) {
                 fadeTimer[i] -= freq;
                 if (fadeTimer[i] < 0) {
                     // A new fade lasts between 0.4 and 1.4 time units. It starts from the previous
@@ -205,12 +205,12 @@ public class LightsLayer
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
-    public void drawLights(float[] mvpMatrix) {
+    public void draw(float[] mvpMatrix) {
         beginDraw();
 
         GLES20.glUniformMatrix4fv(uniformLocations[0], 1, false, mvpMatrix, 0);
         GLES20.glUniform1i(uniformLocations[1], 0);
-        GLES20.glUniform1f(uniformLocations[2], alpha);
+        GLES20.glUniform1f(uniformLocations[2], scrollOffset);
         GLES20.glUniform1f(uniformLocations[3], nearPlaneHeight * pulseAmplitude);
         GLES20.glDrawArrays(GLES20.GL_POINTS, 0, activeCount);
         endDraw();

@@ -196,7 +196,7 @@ public class PlantRenderer extends GlDrawable {
 	/**
 	 * type must be 0..8. It selects both the vertex range and the offset and sway uniforms.
 	 */
-	public void drawPlant(float[] modelViewProjectionMatrix, int type) {
+	public void draw(float[] modelViewProjectionMatrix, int type) {
 		beginDraw();
 
 		GLES20.glUniformMatrix4fv(uniformLocations[0], 1, false,

@@ -118,8 +118,8 @@ public class HalloweenScene extends RenderContext {
 
 
     public void setTreesEnabled(boolean state) {
-        this.backLights.setEnabled(state);
-        this.frontLights.setEnabled(state);
+        this.backLights.setColorCycling(state);
+        this.frontLights.setColorCycling(state);
     }
 
     public void setTreeTint(float g1, float g2, float g3) {
@@ -590,11 +590,11 @@ public class HalloweenScene extends RenderContext {
 
         GLES20.glBlendFunc(1, 771);
         this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_U);
-        this.fog.drawFog(this.mvpMatrix, GroundFogLayer.SLOT_D);
+        this.fog.draw(this.mvpMatrix, GroundFogLayer.SLOT_D);
         GLES20.glBlendFunc(775, 771);
-        this.fog.drawFog(this.mvpMatrix, GroundFogLayer.SLOT_C);
+        this.fog.draw(this.mvpMatrix, GroundFogLayer.SLOT_C);
         GLES20.glBlendFunc(1, 771);
-        this.backLights.drawLights(this.mvpMatrix);
+        this.backLights.draw(this.mvpMatrix);
         GLES20.glBlendFunc(770, 771);
         this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_R);
         if (!this.pumpkinLit && !this.halloweenToday && this.pumpkinVisible) {
@@ -638,22 +638,22 @@ public class HalloweenScene extends RenderContext {
         this.pumpkinSprite.draw(this.mvpMatrix, PumpkinLightSprite.PART_2);
         GLES20.glBlendFunc(770, 771);
         GLES20.glBlendFunc(1, 771);
-        this.frontLights.drawLights(this.mvpMatrix);
+        this.frontLights.draw(this.mvpMatrix);
         GLES20.glBlendFunc(770, 771);
-        this.plants.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_0);
-        this.plants.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_1);
-        this.plants.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_2);
-        this.plants.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_3);
-        this.plants.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_4);
-        this.plants.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_5);
-        this.plants.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_6);
-        this.plants.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_7);
-        this.plants.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_8);
+        this.plants.draw(this.mvpMatrix, PlantRenderer.PLANT_TYPE_0);
+        this.plants.draw(this.mvpMatrix, PlantRenderer.PLANT_TYPE_1);
+        this.plants.draw(this.mvpMatrix, PlantRenderer.PLANT_TYPE_2);
+        this.plants.draw(this.mvpMatrix, PlantRenderer.PLANT_TYPE_3);
+        this.plants.draw(this.mvpMatrix, PlantRenderer.PLANT_TYPE_4);
+        this.plants.draw(this.mvpMatrix, PlantRenderer.PLANT_TYPE_5);
+        this.plants.draw(this.mvpMatrix, PlantRenderer.PLANT_TYPE_6);
+        this.plants.draw(this.mvpMatrix, PlantRenderer.PLANT_TYPE_7);
+        this.plants.draw(this.mvpMatrix, PlantRenderer.PLANT_TYPE_8);
         this.foreground.draw(this.mvpMatrix, QuadSprite.SECTION_0);
         GLES20.glBlendFunc(775, 771);
-        this.fog.drawFog(this.mvpMatrix, GroundFogLayer.SLOT_B);
+        this.fog.draw(this.mvpMatrix, GroundFogLayer.SLOT_B);
         GLES20.glBlendFunc(775, 771);
-        this.fog.drawFog(this.mvpMatrix, GroundFogLayer.SLOT_A);
+        this.fog.draw(this.mvpMatrix, GroundFogLayer.SLOT_A);
         this.endFrame(frameState);
         // Leaves no array buffer, element buffer or texture bound after the frame.
         GLES20.glBindBuffer(34962, 0);
@@ -779,9 +779,9 @@ public class HalloweenScene extends RenderContext {
         this.spriteLayer.setLayerAlpha(SpriteLayer.LAYER_U, this.batOpacity);
         this.spriteLayer.setLayerAlpha(SpriteLayer.LAYER_S, this.spriteOpacity);
         this.backLights.update(deltaTime);
-        this.backLights.setAlpha(this.batOpacity);
+        this.backLights.setScrollOffset(this.batOpacity);
         this.frontLights.update(deltaTime);
-        this.frontLights.setAlpha(this.cloudOpacity);
+        this.frontLights.setScrollOffset(this.cloudOpacity);
         this.countdownDigits.setScrollOffset(this.treeOpacity);
         Calendar now = Calendar.getInstance();
         Calendar target = Calendar.getInstance();

@@ -313,6 +313,6 @@ public class WallpaperTest {
         assertFalse(scene.showGhost);
         assertFalse(scene.pumpkinVisible);
         assertEquals(20, (int) getField(scene.backLights, "activeCount"));
-        assertTrue((boolean) getField(scene.frontLights, "enabled"));
+        assertTrue((boolean) getField(scene.frontLights, "colorCycling"));
     }
 }
