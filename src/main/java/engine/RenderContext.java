@@ -131,7 +131,7 @@ public abstract class RenderContext {
 
     public abstract void loadTextures();
 
-    protected abstract void setupSky();
+    protected abstract void setupLoading();
 
-    protected abstract void computeTreeScale();
+    protected abstract void computeNearPlaneHeight();
 }

@@ -40,7 +40,7 @@ public class GlDrawable {
 
     /** Seconds summed by update. */
     protected double time;
-    /** Height of the near plane in pixels (see HalloweenScene.computeTreeScale). */
+    /** Height of the near plane in pixels (see HalloweenScene.computeNearPlaneHeight). */
     protected float nearPlaneHeight;
 
     protected int program;
@@ -64,7 +64,7 @@ public class GlDrawable {
         this.texture = texture;
     }
 
-    public void setScale(float nearPlaneHeight) {
+    public void setNearPlaneHeight(float nearPlaneHeight) {
         this.nearPlaneHeight = nearPlaneHeight;
     }
 

@@ -93,7 +93,7 @@ public class HalloweenScene extends RenderContext {
      * glViewport.
      */
     @Override
-    protected void computeTreeScale() {
+    protected void computeNearPlaneHeight() {
         float halfAngle = (float)(Math.toRadians(35.0D) * 0.5D);
         IntBuffer viewport = IntBuffer.allocate(4);
         // 2978 = GL_VIEWPORT
@@ -101,8 +101,8 @@ public class HalloweenScene extends RenderContext {
         double viewHeight = (float)Math.abs(viewport.get(3) - viewport.get(1));
         double tanTerm = Math.tan((double)halfAngle) * 2.0D;
         float scale = (float)(viewHeight / tanTerm);
-        this.backLights.setScale(scale);
-        this.frontLights.setScale(scale);
+        this.backLights.setNearPlaneHeight(scale);
+        this.frontLights.setNearPlaneHeight(scale);
     }
 
 
@@ -117,17 +117,17 @@ public class HalloweenScene extends RenderContext {
     }
 
 
-    public void setTreesEnabled(boolean state) {
+    public void setLightsColorCycling(boolean state) {
         this.backLights.setColorCycling(state);
         this.frontLights.setColorCycling(state);
     }
 
-    public void setTreeTint(float g1, float g2, float g3) {
-        this.frontLights.setColor(g1, g2, g3);
-        this.backLights.setColor(g1, g2, g3);
+    public void setLightsTint(float r, float g, float b) {
+        this.frontLights.setColor(r, g, b);
+        this.backLights.setColor(r, g, b);
     }
 
-    public void setParticleTint(float r, float g, float b) {
+    public void setFogTint(float r, float g, float b) {
         this.fog.setColor(r, g, b);
     }
 
@@ -136,19 +136,19 @@ public class HalloweenScene extends RenderContext {
         this.spriteLayer.setLayerTint(r, g, b, SpriteLayer.LAYER_R);
     }
 
-    public void setSpriteTintA(float r, float g, float b) {
+    public void setFenceTint(float r, float g, float b) {
         this.spriteLayer.setLayerTint(r, g, b, SpriteLayer.LAYER_U);
     }
 
-    public void setSpriteTintB(float r, float g, float b) {
+    public void setSkyTint(float r, float g, float b) {
         this.spriteLayer.setLayerTint(r, g, b, SpriteLayer.LAYER_T);
     }
 
-    public void setGhostTint(float r, float g, float b) {
+    public void setMoonTint(float r, float g, float b) {
         this.spriteLayer.setLayerTint(r, g, b, SpriteLayer.LAYER_S);
     }
 
-    public void setCloudTint(float r, float g, float b) {
+    public void setPumpkinTint(float r, float g, float b) {
         this.pumpkinSprite.setTint(r, g, b);
     }
 
@@ -305,7 +305,7 @@ public class HalloweenScene extends RenderContext {
     }
 
     /**
-     * Must run on the GL thread after loadTextures, because setupSky hands loadingTexture to loading.
+     * Must run on the GL thread after loadTextures, because setupLoading hands it loadingTexture.
      * It expects bufferIds to be allocated already; the layers take buffer names 0 to 8.
      */
     public void createLayers() {
@@ -327,8 +327,8 @@ public class HalloweenScene extends RenderContext {
         this.frontLights = new LightsLayer(this, this.bufferIds[7], 50, true);
         this.countdownDigits = new NumberRenderer(this, this.bufferIds[8]);
         GLES20.glBindBuffer(34962, 0);
-        this.setupSky();
-        this.computeTreeScale();
+        this.setupLoading();
+        this.computeNearPlaneHeight();
     }
 
     boolean windEnabled = true;
@@ -401,7 +401,7 @@ public class HalloweenScene extends RenderContext {
     boolean animateIntro;
     float accumulatedTime;
 
-    public void drawSky(double delta, boolean ready) {
+    public void drawLoading(double delta, boolean ready) {
         GLES20.glViewport(0, 0, this.getWidth(), this.getHeight());
         GLES20.glDisable(2929);
         GLES20.glDisable(3042);
@@ -441,9 +441,9 @@ public class HalloweenScene extends RenderContext {
     /**
      * Both light layers get half the value. For example, 50 gives 25 each.
      */
-    public void setTreeOffset(int offset) {
-        this.backLights.setActiveCount(offset / 2);
-        this.frontLights.setActiveCount(offset / 2);
+    public void setLightsPopulation(int population) {
+        this.backLights.setActiveCount(population / 2);
+        this.frontLights.setActiveCount(population / 2);
     }
 
     public void setLampOn(boolean on) {
@@ -482,10 +482,10 @@ public class HalloweenScene extends RenderContext {
         this.holidayCheckEnabled = enabled;
     }
 
-    boolean showGhost = false;
+    boolean moonVisible = false;
 
-    public void setShowGhost(boolean show) {
-        this.showGhost = show;
+    public void setMoonVisible(boolean visible) {
+        this.moonVisible = visible;
     }
 
     /**
@@ -584,7 +584,7 @@ public class HalloweenScene extends RenderContext {
         this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_T);
         GLES20.glBlendFunc(770, 771);
         GLES20.glBlendFunc(770, 1);
-        if (!this.nightTime && this.showGhost) {
+        if (!this.nightTime && this.moonVisible) {
             this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_S);
         }
 
@@ -673,7 +673,7 @@ public class HalloweenScene extends RenderContext {
             this.update(delta);
             this.drawScene();
         } else if (this.animateIntro && this.loading != null) {
-            this.drawSky(delta, ready);
+            this.drawLoading(delta, ready);
         }
 
         return true;
@@ -696,14 +696,14 @@ public class HalloweenScene extends RenderContext {
         GLES20.glDisable(2884);
         GLES20.glDisable(3042);
         GLES20.glEnable(3024);
-        // Must come after glViewport above, because computeTreeScale reads the viewport back from
+        // Must come after glViewport above: computeNearPlaneHeight reads the viewport back from
         // GL.
-        this.computeTreeScale();
+        this.computeNearPlaneHeight();
         this.buildMatrices();
     }
 
     @Override
-    protected void setupSky() {
+    protected void setupLoading() {
         this.loading.setTexture(this.loadingTexture);
     }
 
@@ -893,7 +893,7 @@ public class HalloweenScene extends RenderContext {
 
         boolean loaded = this.texturesLoaded;
         // Intro fade for the update path. It uses a 1.25 s threshold and stops at alpha ≤ 0, while
-        // drawSky uses 1.5 s and < 0. Both add to the same accumulatedTime.
+        // drawLoading uses 1.5 s and < 0. Both add to the same accumulatedTime.
         if (!loaded || this.animateIntro) {
             this.accumulatedTime = (float)((double)this.accumulatedTime + step);
             if (this.accumulatedTime >= 1.25F && loaded) {

@@ -391,28 +391,28 @@ public class ThemeSettings extends BaseSettings {
                 // only by colorFromHue type.
                 final float[] rgb = colorFromHue(ghostHue, 0);
                 final float bf = brightnessFactor(rgb, 0);
-                renderer.setGhostTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
+                renderer.setMoonTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
             }
 
             {
                 final float[] rgb = colorFromHue(ghostHue, 3);
                 final float bf = brightnessFactor(rgb, 3);
-                renderer.setParticleTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
+                renderer.setFogTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
             }
 
             {
                 final float[] rgb = colorFromHue(ghostHue, 1);
                 final float bf = brightnessFactor(rgb, 1);
-                renderer.setSpriteTintA(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
+                renderer.setFenceTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
             }
             {
                 final float[] rgb = colorFromHue(ghostHue, 2);
                 final float bf = brightnessFactor(rgb, 2);
-                renderer.setSpriteTintB(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
+                renderer.setSkyTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
             }
             {
                 final float[] rgb = colorFromHue(particleHue, 4);
-                renderer.setCloudTint(rgb[0], rgb[1], rgb[2]);
+                renderer.setPumpkinTint(rgb[0], rgb[1], rgb[2]);
             }
             {
                 final float[] rgb = colorFromHue(spriteBHue, 5);
@@ -420,7 +420,7 @@ public class ThemeSettings extends BaseSettings {
             }
             {
                 final float[] rgb = colorFromHue(spriteAHue, 6);
-                renderer.setTreeTint(rgb[0], rgb[1], rgb[2]);
+                renderer.setLightsTint(rgb[0], rgb[1], rgb[2]);
 
             }
 
@@ -505,16 +505,16 @@ public class ThemeSettings extends BaseSettings {
      */
     void applyDefaultColors()
     {
-        renderer.setGhostTint(0.8f, 0.8f, 0.8f);
+        renderer.setMoonTint(0.8f, 0.8f, 0.8f);
         // Brightness 1 gives 0.63 and brightness 2 gives 0.46.
         final float pb = 0.8f - brightness * 0.17f;
-        renderer.setParticleTint(pb, pb, pb);
-        renderer.setSpriteTintA(0.8f, 0.8f, 0.8f);
+        renderer.setFogTint(pb, pb, pb);
+        renderer.setFenceTint(0.8f, 0.8f, 0.8f);
         final float pb2 = 0.8f - brightness * 0.17f;
-        renderer.setSpriteTintB(pb2,pb2, pb2);
-        renderer.setCloudTint(1.2f, 1.2f, 1.2f);
+        renderer.setSkyTint(pb2,pb2, pb2);
+        renderer.setPumpkinTint(1.2f, 1.2f, 1.2f);
         renderer.setGlowColor(0.9f, 0.9f, 0.9f);
-        renderer.setTreeTint(1.2f, 1.2f, 1.2f);
+        renderer.setLightsTint(1.2f, 1.2f, 1.2f);
 
         updating = true;
         SharedPreferences.Editor editor = preferences.edit();
@@ -631,25 +631,25 @@ public class ThemeSettings extends BaseSettings {
                 {
                     final float[] rgb = colorFromHue(hue, 0);
                     final float bf = brightnessFactor(rgb, 0);
-                    renderer.setGhostTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
+                    renderer.setMoonTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
                 }
 
                 {
                     final float[] rgb = colorFromHue(hue, 3);
                     final float bf = brightnessFactor(rgb, 3);
-                    renderer.setParticleTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
+                    renderer.setFogTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
                 }
 
                 {
                     final float[] rgb = colorFromHue(hue, 1);
                     final float bf = brightnessFactor(rgb, 1);
-                    renderer.setSpriteTintA(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
+                    renderer.setFenceTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
 
                 }
                 {
                     final float[] rgb = colorFromHue(hue, 2);
                     final float bf = brightnessFactor(rgb, 2);
-                    renderer.setSpriteTintB(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
+                    renderer.setSkyTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
 
                 }
                 // In custom-color mode, the per-element colors the user set are kept rather than
@@ -679,34 +679,34 @@ public class ThemeSettings extends BaseSettings {
 
                 float[] rgb = colorToRgb(preferences.getInt("key_preference_moon_color", -24218));
                 final float bf = brightnessFactor(rgb, 0);
-                renderer.setGhostTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
+                renderer.setMoonTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
 
             }
             if(key.equals("key_pref_check_moon_on")) {
 
-                renderer.setShowGhost(preferences.getBoolean("key_pref_check_moon_on", true));
+                renderer.setMoonVisible(preferences.getBoolean("key_pref_check_moon_on", true));
             }
             if(key.equals("key_preference_sky_color")) {
                 float[] rgb = colorToRgb(preferences.getInt("key_preference_sky_color", -28340));
                 final float bf = brightnessFactor(rgb, 2);
-                renderer.setSpriteTintB(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
+                renderer.setSkyTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
             }
             if(key.equals("key_preference_fence_color")) {
                 float[] rgb = colorToRgb(preferences.getInt("key_preference_fence_color", -40448));
                 final float bf = brightnessFactor(rgb, 1);
-                renderer.setSpriteTintA(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
+                renderer.setFenceTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
             }
             if(key.equals("key_preference_fog_color")) {
                 float[] rgb = colorToRgb(preferences.getInt("key_preference_fog_color", -6735360));
                 final float bf = brightnessFactor(rgb, 3);
-                renderer.setParticleTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
+                renderer.setFogTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
             }
 
             if(key.equals("key_preference_pumpkin_color"))
             {
                 float hue = preferences.getFloat("key_preference_pumpkin_color", 0.93564355F);
                 final float[] rgb = colorFromHue(hue, 4);
-                renderer.setCloudTint(rgb[0], rgb[1], rgb[2]);
+                renderer.setPumpkinTint(rgb[0], rgb[1], rgb[2]);
             }
             if(key.equals("key_preference_countdown_color"))
             {
@@ -731,12 +731,12 @@ public class ThemeSettings extends BaseSettings {
                 float hue = preferences.getFloat("key_preference_lights_color", 0.93564355F);
                 final float[] rgba = colorFromHue(hue, 6);
                 final float rb = 1.f;
-                renderer.setTreeTint(rgba[0] * rb, rgba[1] * rb, rgba[2] * rb);
-                renderer.setTreesEnabled(preferences.getBoolean("key_pref_check_lights_multicolor_on", true));
+                renderer.setLightsTint(rgba[0] * rb, rgba[1] * rb, rgba[2] * rb);
+                renderer.setLightsColorCycling(preferences.getBoolean("key_pref_check_lights_multicolor_on", true));
             }
             if(key.equals("key_preference_lights_population"))
             {
-                renderer.setTreeOffset(preferences.getInt("key_preference_lights_population",10));
+                renderer.setLightsPopulation(preferences.getInt("key_preference_lights_population",10));
             }
 
             // The slot numbers 0..13 are fixed renderer sound indices. Each key must keep its
@@ -821,7 +821,7 @@ public class ThemeSettings extends BaseSettings {
     }
 
     /**
-     * Type 0 (ghost/moon) is boosted to 1.5×, so its tint channels can exceed 1.0. All other types
+     * Type 0 (moon) is boosted to 1.5×, so its tint channels can exceed 1.0. All other types
      * stay at 1.0.
      */
     float brightnessFactor(float[] rgb, int type)
@@ -839,8 +839,7 @@ public class ThemeSettings extends BaseSettings {
 
     /**
      * Samples the gradient at hue and overrides HSV saturation and value per type. Types: 0
-     * ghost/moon, 1 sprite A/fence, 2 sprite B/sky, 3 particle/fog, 4 cloud/pumpkin, 5
-     * glow/countdown, 6 tree/lights. Returns channels in 0..1.
+     * moon, 1 fence, 2 sky, 3 fog, 4 pumpkin, 5 glow/countdown, 6 lights. Returns channels in 0..1.
      */
     float[] colorFromHue(float hue, int type)
     {

@@ -299,7 +299,7 @@ public class WallpaperTest {
     public void theSceneSwitchesFollowThePreferences() throws Exception {
         start();
         assertFalse(scene.nightEnabled);
-        assertTrue(scene.showGhost);
+        assertTrue(scene.moonVisible);
         put("pref_day_mode", true);
         put("pref_always_orange", true);
         put("pref_plants_always_color", true);
@@ -310,7 +310,7 @@ public class WallpaperTest {
         assertTrue(scene.nightEnabled);
         assertTrue(scene.lampsOff);
         assertTrue(scene.lampOn);
-        assertFalse(scene.showGhost);
+        assertFalse(scene.moonVisible);
         assertFalse(scene.pumpkinVisible);
         assertEquals(20, (int) getField(scene.backLights, "activeCount"));
         assertTrue((boolean) getField(scene.frontLights, "colorCycling"));
