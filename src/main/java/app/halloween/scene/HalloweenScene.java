@@ -46,7 +46,7 @@ public class HalloweenScene extends RenderContext {
     private float[] mvpMatrix = new float[16];
     private float[] mvpMatrixAlt = new float[16];
 
-    boolean pumpkinVisible;
+    boolean countdownEnabled;
     boolean pumpkinLit;
     int digitCount;
     int[] dayDigits;
@@ -107,11 +107,11 @@ public class HalloweenScene extends RenderContext {
 
 
     /**
-     * Showing the pumpkin always resets it to unlit, which also clears the LAYER_R tint.
+     * Turning the countdown on always resets the pumpkin to unlit, which also clears the LAYER_R tint.
      */
-    public void setPumpkinVisible(boolean visible) {
-        this.pumpkinVisible = visible;
-        if (visible) {
+    public void setCountdownEnabled(boolean enabled) {
+        this.countdownEnabled = enabled;
+        if (enabled) {
             this.setPumpkinLit(false);
         }
     }
@@ -383,9 +383,9 @@ public class HalloweenScene extends RenderContext {
         }
     }
 
-    boolean nightTime = false;
-    boolean lampsOff = false;
-    boolean lampOn = false;
+    boolean daytime = false;
+    boolean alwaysOrange = false;
+    boolean plantsAlwaysColored = false;
 
     boolean texturesLoaded = false;
     float layerOpacity = 0.0F;
@@ -397,7 +397,7 @@ public class HalloweenScene extends RenderContext {
     float spriteOpacity = 0.0F;
     float windSpeed = 0.0F;
     float windOffset = 0.0F;
-    boolean nightEnabled = true;
+    boolean dayModeEnabled = true;
     boolean animateIntro;
     float accumulatedTime;
 
@@ -446,8 +446,8 @@ public class HalloweenScene extends RenderContext {
         this.frontLights.setActiveCount(population / 2);
     }
 
-    public void setLampOn(boolean on) {
-        this.lampOn = on;
+    public void setPlantsAlwaysColored(boolean on) {
+        this.plantsAlwaysColored = on;
         float level;
         if (on) {
             level = 1.0F;
@@ -489,13 +489,13 @@ public class HalloweenScene extends RenderContext {
     }
 
     /**
-     * Setting lampsOff to true shows the sprite, and false hides it.
+     * Setting alwaysOrange to true shows the sprite, and false hides it.
      */
-    public void setLampsOff(boolean off) {
-        this.lampsOff = off;
+    public void setAlwaysOrange(boolean on) {
+        this.alwaysOrange = on;
         PumpkinLightSprite sprite = this.pumpkinSprite;
         boolean hidden;
-        if (!off) {
+        if (!on) {
             hidden = true;
         } else {
             hidden = false;
@@ -504,8 +504,8 @@ public class HalloweenScene extends RenderContext {
         sprite.setHidden(hidden);
     }
 
-    public void setNightEnabled(boolean enabled) {
-        this.nightEnabled = enabled;
+    public void setDayModeEnabled(boolean enabled) {
+        this.dayModeEnabled = enabled;
     }
 
     public void setWindEnabled(boolean enabled) {
@@ -584,7 +584,7 @@ public class HalloweenScene extends RenderContext {
         this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_T);
         GLES20.glBlendFunc(770, 771);
         GLES20.glBlendFunc(770, 1);
-        if (!this.nightTime && this.moonVisible) {
+        if (!this.daytime && this.moonVisible) {
             this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_S);
         }
 
@@ -597,7 +597,7 @@ public class HalloweenScene extends RenderContext {
         this.backLights.draw(this.mvpMatrix);
         GLES20.glBlendFunc(770, 771);
         this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_R);
-        if (!this.pumpkinLit && !this.halloweenToday && this.pumpkinVisible) {
+        if (!this.pumpkinLit && !this.halloweenToday && this.countdownEnabled) {
             // draw only the used digit slots, right-aligned within three
             int digit = 3 - this.digitCount;
 
@@ -859,29 +859,29 @@ public class HalloweenScene extends RenderContext {
             this.spriteLayer.setLayerOffset(this.pumpkinSprite.getPulseScale());
         }
         int hour = now.get(11);
-        // nightTime is true for hours 7 through 18 inclusive. Clearing nightEnabled forces it
+        // daytime is true for hours 7 through 18 inclusive. Clearing dayModeEnabled forces it
         // false below.
         if (hour < 19 && hour > 6) {
-            this.nightTime = true;
+            this.daytime = true;
         } else {
-            this.nightTime = false;
+            this.daytime = false;
         }
 
-        if(!this.nightEnabled) {
-            this.nightTime = false;
+        if(!this.dayModeEnabled) {
+            this.daytime = false;
         }
 
-        // When nightTime is false, lampOn and lampsOff decide the plants colour and sprite
-        // visibility every frame, overriding setLampOn and setLampsOff until the next update. When
-        // it is true, both are forced on.
-        if (!this.nightTime) {
-            if(!this.lampOn) {
+        // When daytime is false, plantsAlwaysColored and alwaysOrange decide the plants colour
+        // and sprite visibility every frame, overriding setPlantsAlwaysColored and setAlwaysOrange
+        // until the next update. When it is true, both are forced on.
+        if (!this.daytime) {
+            if(!this.plantsAlwaysColored) {
                 this.plants.setColor(0.0F, 0.0F, 0.0F);
             } else {
                 this.plants.setColor(1.0F, 1.0F, 1.0F);
             }
 
-            if(!this.lampsOff) {
+            if(!this.alwaysOrange) {
                 this.pumpkinSprite.setHidden(true);
             } else {
                 this.pumpkinSprite.setHidden(false);

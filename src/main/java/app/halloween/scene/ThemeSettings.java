@@ -607,15 +607,15 @@ public class ThemeSettings extends BaseSettings {
             }
             if(key.equals("pref_day_mode"))
             {
-                renderer.setNightEnabled(getBooleanPref(R.string.pref_day_mode));
+                renderer.setDayModeEnabled(getBooleanPref(R.string.pref_day_mode));
             }
             if(key.equals("pref_always_orange"))
             {
-                renderer.setLampsOff(getBooleanPref(R.string.pref_always_orange));
+                renderer.setAlwaysOrange(getBooleanPref(R.string.pref_always_orange));
             }
             if(key.equals("pref_plants_always_color"))
             {
-                renderer.setLampOn(getBooleanPref(R.string.pref_plants_always_color));
+                renderer.setPlantsAlwaysColored(getBooleanPref(R.string.pref_plants_always_color));
             }
             // Turning custom world color off is handled as a theme-hue change, so the stored theme
             // hue is reapplied.
@@ -724,7 +724,7 @@ public class ThemeSettings extends BaseSettings {
             }
             if(key.equals("key_pref_check_countdown_on"))
             {
-                renderer.setPumpkinVisible(preferences.getBoolean("key_pref_check_countdown_on",true));
+                renderer.setCountdownEnabled(preferences.getBoolean("key_pref_check_countdown_on",true));
             }
             if(key.equals("key_preference_lights_color") || key.equals("key_pref_check_lights_multicolor_on"))
             {

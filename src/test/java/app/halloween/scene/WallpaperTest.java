@@ -164,7 +164,7 @@ public class WallpaperTest {
             halloween = halloween.plusYears(1);
         }
         String days = Long.toString(ChronoUnit.DAYS.between(today, halloween));
-        assertTrue(scene.pumpkinVisible);
+        assertTrue(scene.countdownEnabled);
         if (days.equals("0")) {
             assertTrue(scene.halloweenToday);
         } else {
@@ -298,7 +298,7 @@ public class WallpaperTest {
     @Test
     public void theSceneSwitchesFollowThePreferences() throws Exception {
         start();
-        assertFalse(scene.nightEnabled);
+        assertFalse(scene.dayModeEnabled);
         assertTrue(scene.moonVisible);
         put("pref_day_mode", true);
         put("pref_always_orange", true);
@@ -307,11 +307,11 @@ public class WallpaperTest {
         put("key_pref_check_countdown_on", false);
         put("key_preference_lights_population", 40);
         put("key_pref_check_lights_multicolor_on", true);
-        assertTrue(scene.nightEnabled);
-        assertTrue(scene.lampsOff);
-        assertTrue(scene.lampOn);
+        assertTrue(scene.dayModeEnabled);
+        assertTrue(scene.alwaysOrange);
+        assertTrue(scene.plantsAlwaysColored);
         assertFalse(scene.moonVisible);
-        assertFalse(scene.pumpkinVisible);
+        assertFalse(scene.countdownEnabled);
         assertEquals(20, (int) getField(scene.backLights, "activeCount"));
         assertTrue((boolean) getField(scene.frontLights, "colorCycling"));
     }
