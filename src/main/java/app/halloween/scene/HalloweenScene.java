@@ -2,6 +2,7 @@ package app.halloween.scene;
 
 import android.annotation.TargetApi;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
@@ -96,8 +97,7 @@ public class HalloweenScene extends RenderContext {
     protected void computeNearPlaneHeight() {
         float halfAngle = (float)(Math.toRadians(35.0D) * 0.5D);
         IntBuffer viewport = IntBuffer.allocate(4);
-        // 2978 = GL_VIEWPORT
-        GLES20.glGetIntegerv(2978, viewport);
+        GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewport);
         double viewHeight = (float)Math.abs(viewport.get(3) - viewport.get(1));
         double tanTerm = Math.tan((double)halfAngle) * 2.0D;
         float scale = (float)(viewHeight / tanTerm);
@@ -163,11 +163,11 @@ public class HalloweenScene extends RenderContext {
                 this.soundPool.release();
             }
             SoundPool pool;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 pool = this.createSoundPool();
             } else {
                 // Constructor used below API 21: five streams on stream type 3, the music stream.
-                pool = new SoundPool(5, 3, 0);
+                pool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
             }
             this.soundPool = pool;
             this.soundIds[0] = this.soundPool.load(this.getContext(), R.raw.s_big_toad, 1);
@@ -190,14 +190,14 @@ public class HalloweenScene extends RenderContext {
     }
 
     /**
-     * Usage 14 is USAGE_GAME and content type 4 is sonification. Five streams match the five-entry
-     * streamIds ring.
+     * Five streams match the five-entry streamIds ring.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     SoundPool createSoundPool() {
         SoundPool.Builder builder = new SoundPool.Builder();
         builder.setMaxStreams(5);
-        builder.setAudioAttributes((new AudioAttributes.Builder()).setUsage(14).setContentType(4).build());
+        builder.setAudioAttributes((new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_GAME)
+                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build());
         return builder.build();
     }
 
@@ -326,7 +326,7 @@ public class HalloweenScene extends RenderContext {
         this.backLights = new LightsLayer(this, this.bufferIds[6], 50, false);
         this.frontLights = new LightsLayer(this, this.bufferIds[7], 50, true);
         this.countdownDigits = new NumberRenderer(this, this.bufferIds[8]);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         this.setupLoading();
         this.computeNearPlaneHeight();
     }
@@ -403,14 +403,14 @@ public class HalloweenScene extends RenderContext {
 
     public void drawLoading(double delta, boolean ready) {
         GLES20.glViewport(0, 0, this.getWidth(), this.getHeight());
-        GLES20.glDisable(2929);
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+        GLES20.glDisable(GLES20.GL_BLEND);
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-        GLES20.glClear(16640);
-        this.setBlendFunc(770, 771);
-        GLES20.glClear(16640);
-        GLES20.glEnable(3042);
-        GLES20.glEnable(3024);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+        this.setBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glEnable(GLES20.GL_DITHER);
         this.loading.draw(this.renderState.loadingValue);
         this.accumulatedTime = (float)((double)this.accumulatedTime + delta);
 
@@ -426,7 +426,7 @@ public class HalloweenScene extends RenderContext {
             }
         }
 
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
     public void resumeSounds() {
@@ -563,39 +563,37 @@ public class HalloweenScene extends RenderContext {
 
     /**
      * Layers are drawn back to front, and each blend mode applies to the draws that follow it.
-     * 1/771 is premultiplied alpha, 770/771 is straight alpha, 770/1 is additive, and 775/771 is
-     * ONE_MINUS_DST_COLOR over ONE_MINUS_SRC_ALPHA. Depth testing is off, so draw order alone
-     * decides overlap.
+     * Depth testing is off, so draw order alone decides overlap.
      */
     @Override
     public void drawScene() {
         super.drawScene();
         this.getWidth();
         this.getHeight();
-        GLES20.glDisable(2884);
+        GLES20.glDisable(GLES20.GL_CULL_FACE);
         boolean frameState = this.beginFrame();
         GLES20.glViewport(0, 0, this.scaleSize(this.getWidth()), this.scaleSize(this.getHeight()));
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-        GLES20.glClear(16640);
-        GLES20.glEnable(3042);
-        GLES20.glEnable(3024);
-        GLES20.glBindTexture(3553, this.backgroundTexture);
-        GLES20.glBlendFunc(1, 771);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glEnable(GLES20.GL_DITHER);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.backgroundTexture);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_T);
-        GLES20.glBlendFunc(770, 771);
-        GLES20.glBlendFunc(770, 1);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         if (!this.daytime && this.moonVisible) {
             this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_S);
         }
 
-        GLES20.glBlendFunc(1, 771);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_U);
         this.fog.draw(this.mvpMatrix, GroundFogLayer.SLOT_D);
-        GLES20.glBlendFunc(775, 771);
+        GLES20.glBlendFunc(GLES20.GL_ONE_MINUS_DST_COLOR, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         this.fog.draw(this.mvpMatrix, GroundFogLayer.SLOT_C);
-        GLES20.glBlendFunc(1, 771);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         this.backLights.draw(this.mvpMatrix);
-        GLES20.glBlendFunc(770, 771);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_R);
         if (!this.pumpkinLit && !this.halloweenToday && this.countdownEnabled) {
             // draw only the used digit slots, right-aligned within three
@@ -628,18 +626,18 @@ public class HalloweenScene extends RenderContext {
 
         this.foreground.draw(this.mvpMatrix, QuadSprite.SECTION_1);
         this.foreground.draw(this.mvpMatrix, QuadSprite.SECTION_2);
-        GLES20.glBlendFunc(1, 771);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         this.pumpkinSprite.draw(this.mvpMatrix, PumpkinLightSprite.PART_3);
         this.pumpkinSprite.draw(this.mvpMatrix, PumpkinLightSprite.PART_4);
         this.pumpkinSprite.draw(this.mvpMatrix, PumpkinLightSprite.PART_5);
-        GLES20.glBlendFunc(770, 771);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         this.pumpkinSprite.draw(this.mvpMatrix, PumpkinLightSprite.PART_0);
         this.pumpkinSprite.draw(this.mvpMatrix, PumpkinLightSprite.PART_1);
         this.pumpkinSprite.draw(this.mvpMatrix, PumpkinLightSprite.PART_2);
-        GLES20.glBlendFunc(770, 771);
-        GLES20.glBlendFunc(1, 771);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         this.frontLights.draw(this.mvpMatrix);
-        GLES20.glBlendFunc(770, 771);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         this.plants.draw(this.mvpMatrix, PlantRenderer.PLANT_TYPE_0);
         this.plants.draw(this.mvpMatrix, PlantRenderer.PLANT_TYPE_1);
         this.plants.draw(this.mvpMatrix, PlantRenderer.PLANT_TYPE_2);
@@ -650,15 +648,15 @@ public class HalloweenScene extends RenderContext {
         this.plants.draw(this.mvpMatrix, PlantRenderer.PLANT_TYPE_7);
         this.plants.draw(this.mvpMatrix, PlantRenderer.PLANT_TYPE_8);
         this.foreground.draw(this.mvpMatrix, QuadSprite.SECTION_0);
-        GLES20.glBlendFunc(775, 771);
+        GLES20.glBlendFunc(GLES20.GL_ONE_MINUS_DST_COLOR, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         this.fog.draw(this.mvpMatrix, GroundFogLayer.SLOT_B);
-        GLES20.glBlendFunc(775, 771);
+        GLES20.glBlendFunc(GLES20.GL_ONE_MINUS_DST_COLOR, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         this.fog.draw(this.mvpMatrix, GroundFogLayer.SLOT_A);
         this.endFrame(frameState);
         // Leaves no array buffer, element buffer or texture bound after the frame.
-        GLES20.glBindBuffer(34962, 0);
-        GLES20.glBindBuffer(34963, 0);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 
     /**
@@ -693,9 +691,9 @@ public class HalloweenScene extends RenderContext {
         this.frameHeight = height;
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
         GLES20.glViewport(0, 0, width, height);
-        GLES20.glDisable(2884);
-        GLES20.glDisable(3042);
-        GLES20.glEnable(3024);
+        GLES20.glDisable(GLES20.GL_CULL_FACE);
+        GLES20.glDisable(GLES20.GL_BLEND);
+        GLES20.glEnable(GLES20.GL_DITHER);
         // Must come after glViewport above: computeNearPlaneHeight reads the viewport back from
         // GL.
         this.computeNearPlaneHeight();
@@ -858,7 +856,7 @@ public class HalloweenScene extends RenderContext {
         } else {
             this.spriteLayer.setLayerOffset(this.pumpkinSprite.getPulseScale());
         }
-        int hour = now.get(11);
+        int hour = now.get(Calendar.HOUR_OF_DAY);
         // daytime is true for hours 7 through 18 inclusive. Clearing dayModeEnabled forces it
         // false below.
         if (hour < 19 && hour > 6) {
