@@ -73,10 +73,9 @@ public class HalloweenScene extends RenderContext {
 
     public HalloweenScene(RenderConfig config) {
         super(config);
-        int[] ids = new int[14];
-        this.soundIds = ids;
-        this.soundActive = new boolean[ids.length];
-        this.activeSoundIds = new int[ids.length];
+        this.soundIds = new int[14];
+        this.soundActive = new boolean[this.soundIds.length];
+        this.activeSoundIds = new int[this.soundIds.length];
         this.soundState = true;
         this.sourcesAssigned = false;
         this.streamIds = new int[5];
@@ -98,8 +97,8 @@ public class HalloweenScene extends RenderContext {
         float halfAngle = (float)(Math.toRadians(35.0D) * 0.5D);
         IntBuffer viewport = IntBuffer.allocate(4);
         GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewport);
-        double viewHeight = (float)Math.abs(viewport.get(3) - viewport.get(1));
-        double tanTerm = Math.tan((double)halfAngle) * 2.0D;
+        double viewHeight = Math.abs(viewport.get(3) - viewport.get(1));
+        double tanTerm = Math.tan(halfAngle) * 2.0D;
         float scale = (float)(viewHeight / tanTerm);
         this.backLights.setNearPlaneHeight(scale);
         this.frontLights.setNearPlaneHeight(scale);
@@ -254,8 +253,8 @@ public class HalloweenScene extends RenderContext {
      */
     void buildMatrices() {
         int width = this.scaleSize(this.getWidth());
-        float aspect = (float)this.scaleSize(this.getHeight());
-        aspect /= (float)width;
+        float aspect = this.scaleSize(this.getHeight());
+        aspect /= width;
         float extent;
         if (aspect < 1.0F) {
             extent = 4.0F;
@@ -263,10 +262,8 @@ public class HalloweenScene extends RenderContext {
             extent = 2.4F;
         }
 
-        float left = -1.0F;
-        left *= extent;
-        float right = 1.0F;
-        right *= extent;
+        float left = -extent;
+        float right = extent;
         float bottom = -aspect * extent;
         float top = aspect * extent;
         float[] projection = new float[16];
@@ -288,8 +285,6 @@ public class HalloweenScene extends RenderContext {
      * bufferIds is allocated here, before createLayers generates its names.
      */
     public void initScene() {
-        float cellWidth = (float)this.getWidth() / 80.0F;
-        Math.round((float)this.getHeight() / cellWidth * 80.0F);
         this.bufferIds = new int[10];
         this.textureIds = new int[0];
         this.dayDigits = new int[3];
@@ -309,13 +304,7 @@ public class HalloweenScene extends RenderContext {
      * It expects bufferIds to be allocated already; the layers take buffer names 0 to 8.
      */
     public void createLayers() {
-        int halfWidth = this.getWidth();
-        halfWidth /= 2;
-        int halfHeight = this.getHeight();
-        halfHeight /= 2;
-
-        int[] buffers = this.bufferIds;
-        GLES20.glGenBuffers(buffers.length, buffers, 0);
+        GLES20.glGenBuffers(this.bufferIds.length, this.bufferIds, 0);
 
         this.loading = new LoadingLayer(this, this.bufferIds[0]);
         this.pumpkinSprite = new PumpkinLightSprite(this, this.bufferIds[1]);
@@ -343,8 +332,7 @@ public class HalloweenScene extends RenderContext {
         if (!this.windEnabled) {
             return;
         } else {
-            delta = this.windSpeed - delta / (float)this.getWidth();
-            this.windSpeed = delta;
+            this.windSpeed -= delta / this.getWidth();
             this.countdown = this.windTarget;
         }
     }
@@ -356,9 +344,7 @@ public class HalloweenScene extends RenderContext {
     public void playRandomSound() {
         if (this.sourcesAssigned) {
             int count = this.soundCount;
-            double total = count;
-            double random = Math.random();
-            int picked = (int)(total * random);
+            int picked = (int)(count * Math.random());
             if (picked >= count) {
                 picked = count - 1;
             }
@@ -412,14 +398,13 @@ public class HalloweenScene extends RenderContext {
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glEnable(GLES20.GL_DITHER);
         this.loading.draw(this.renderState.loadingValue);
-        this.accumulatedTime = (float)((double)this.accumulatedTime + delta);
+        this.accumulatedTime = (float)(this.accumulatedTime + delta);
 
         // fade the loading screen out once it has been shown long enough
         if (this.accumulatedTime >= 1.5F && ready) {
-            double alpha = (double)loading.alpha;
             // Alpha drops by 2 per second, so a 16 ms frame removes 0.032. Dropping below zero
             // ends the intro, and advance then switches to drawScene.
-            loading.alpha = (float)(alpha - delta * 2.0);
+            loading.alpha = (float)(loading.alpha - delta * 2.0);
             if(loading.alpha < 0.0F) {
                 this.animateIntro = false;
                 loading.alpha = 0.0F;
@@ -493,7 +478,6 @@ public class HalloweenScene extends RenderContext {
      */
     public void setAlwaysOrange(boolean on) {
         this.alwaysOrange = on;
-        PumpkinLightSprite sprite = this.pumpkinSprite;
         boolean hidden;
         if (!on) {
             hidden = true;
@@ -501,7 +485,7 @@ public class HalloweenScene extends RenderContext {
             hidden = false;
         }
 
-        sprite.setHidden(hidden);
+        this.pumpkinSprite.setHidden(hidden);
     }
 
     public void setDayModeEnabled(boolean enabled) {
@@ -568,8 +552,6 @@ public class HalloweenScene extends RenderContext {
     @Override
     public void drawScene() {
         super.drawScene();
-        this.getWidth();
-        this.getHeight();
         GLES20.glDisable(GLES20.GL_CULL_FACE);
         boolean frameState = this.beginFrame();
         GLES20.glViewport(0, 0, this.scaleSize(this.getWidth()), this.scaleSize(this.getHeight()));
@@ -733,12 +715,12 @@ public class HalloweenScene extends RenderContext {
             float speed = this.windSpeed;
             // The offset integrates speed at ten times its value per second. For example, speed
             // 0.2 over a step of 0.05 adds 0.1.
-            this.windOffset = (float)((double)offset + (double)speed * step * 10.0D);
+            this.windOffset = (float)(offset + speed * step * 10.0D);
             if(this.gustEnabled) {
                 // countdown is reset to windTarget on every scroll. Only after it expires, with
                 // the speed nearly zero, does the offset decay by 1.5 × step of itself per frame,
                 // which is 15% at the 0.1 s cap.
-                this.countdown = (float)((double)this.countdown - step);
+                this.countdown = (float)(this.countdown - step);
                 // let the offset settle back once the gust has run out
                 if (this.countdown < 0.0F && Math.abs(speed) < 0.05F) {
                     double current = this.windOffset;
@@ -761,7 +743,7 @@ public class HalloweenScene extends RenderContext {
             // Speed loses 2 × step of itself each frame, which is 20% at the 0.1 s cap. Because
             // step is capped, the factor stays positive and the speed never flips sign.
             double damping = speed * 2.0F;
-            this.windSpeed = (float)((double)speed - damping * step);
+            this.windSpeed = (float)(speed - damping * step);
         }
 
         this.pumpkinSprite.setScrollOffset(this.cloudOpacity);
@@ -893,10 +875,9 @@ public class HalloweenScene extends RenderContext {
         // Intro fade for the update path. It uses a 1.25 s threshold and stops at alpha ≤ 0, while
         // drawLoading uses 1.5 s and < 0. Both add to the same accumulatedTime.
         if (!loaded || this.animateIntro) {
-            this.accumulatedTime = (float)((double)this.accumulatedTime + step);
+            this.accumulatedTime = (float)(this.accumulatedTime + step);
             if (this.accumulatedTime >= 1.25F && loaded) {
-                double alpha = (double)loading.alpha;
-                loading.alpha = (float)(alpha - step * 2.0);
+                loading.alpha = (float)(loading.alpha - step * 2.0);
                 if(loading.alpha <= 0.0F) {
                     loading.alpha = 0.0F;
                     this.animateIntro = false;
