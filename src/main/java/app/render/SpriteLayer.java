@@ -13,10 +13,10 @@ import gl.GlDrawable;
  */
 public class SpriteLayer extends GlDrawable {
 
-	public static int LAYER_R = 0;
-	public static int LAYER_S = 1;
-	public static int LAYER_T = 2;
-	public static int LAYER_U = 3;
+	public static int LAYER_GLOW = 0;
+	public static int LAYER_MOON = 1;
+	public static int LAYER_SKY = 2;
+	public static int LAYER_FENCE = 3;
 
 	float[][] tints;
 	float[] scrollOffsets;
@@ -36,7 +36,7 @@ public class SpriteLayer extends GlDrawable {
 		uniformNames = new String[] { "u_MVPMatrix", "u_Texture", "u_Color", "u_Alpha", "u_Scroll_offset" };
 		uniformLocations = new int[uniformNames.length];
 
-		// One quad per layer, x, y, u, v, in the order R, S, T, U.
+		// One quad per layer, x, y, u, v, in the order glow, moon, sky, fence.
 		vertexData = new float[] {
 				// glow around the countdown digits
 				1.2f, 0.9f, 0.25f, 0.875f,   1.2f, 3.0f, 0.25f, 0.75f,   -1.2f, 3.0f, 0.125f, 0.75f,
@@ -78,7 +78,7 @@ public class SpriteLayer extends GlDrawable {
 	/**
 	 * The layer's scroll offset, in scene units.
 	 */
-	public void setLayerAlpha( int layer , float scrollOffset )
+	public void setLayerScrollOffset( int layer , float scrollOffset )
 	{
 		scrollOffsets[layer] = scrollOffset;
 	}
@@ -86,7 +86,7 @@ public class SpriteLayer extends GlDrawable {
 	/**
 	 * The pumpkin's pulse (1.3 to 2.3 while lit, 0 when not): it brightens the glow, and 0 hides it.
 	 */
-	public void setLayerOffset( float pulse )
+	public void setPulse( float pulse )
 	{
 		this.pulse = pulse;
 	}
@@ -97,7 +97,7 @@ public class SpriteLayer extends GlDrawable {
 
 		float scale = 1.0f;
 		float alpha = 1.0f;
-		if ( layer == LAYER_R )
+		if ( layer == LAYER_GLOW )
 		{
 			scale = pulse;
 			alpha = Math.min( pulse , 1.0f );

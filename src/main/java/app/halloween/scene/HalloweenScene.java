@@ -106,7 +106,7 @@ public class HalloweenScene extends RenderContext {
 
 
     /**
-     * Turning the countdown on always resets the pumpkin to unlit, which also clears the LAYER_R tint.
+     * Turning the countdown on always resets the pumpkin to unlit, which also clears the glow tint.
      */
     public void setCountdownEnabled(boolean enabled) {
         this.countdownEnabled = enabled;
@@ -132,19 +132,19 @@ public class HalloweenScene extends RenderContext {
 
     public void setGlowColor(float r, float g, float b) {
         this.countdownDigits.setColor(r, g, b);
-        this.spriteLayer.setLayerTint(r, g, b, SpriteLayer.LAYER_R);
+        this.spriteLayer.setLayerTint(r, g, b, SpriteLayer.LAYER_GLOW);
     }
 
     public void setFenceTint(float r, float g, float b) {
-        this.spriteLayer.setLayerTint(r, g, b, SpriteLayer.LAYER_U);
+        this.spriteLayer.setLayerTint(r, g, b, SpriteLayer.LAYER_FENCE);
     }
 
     public void setSkyTint(float r, float g, float b) {
-        this.spriteLayer.setLayerTint(r, g, b, SpriteLayer.LAYER_T);
+        this.spriteLayer.setLayerTint(r, g, b, SpriteLayer.LAYER_SKY);
     }
 
     public void setMoonTint(float r, float g, float b) {
-        this.spriteLayer.setLayerTint(r, g, b, SpriteLayer.LAYER_S);
+        this.spriteLayer.setLayerTint(r, g, b, SpriteLayer.LAYER_MOON);
     }
 
     public void setPumpkinTint(float r, float g, float b) {
@@ -444,16 +444,16 @@ public class HalloweenScene extends RenderContext {
     }
 
     /**
-     * When lit, the LAYER_R tint is copied from the pumpkin colour. update reapplies it every
+     * When lit, the LAYER_GLOW tint is copied from the countdown colour. update reapplies it every
      * frame while lit or on the day.
      */
     public void setPumpkinLit(boolean lit) {
         this.pumpkinLit = lit;
         if (!lit) {
-            this.spriteLayer.setLayerTint(0.0F, 0.0F, 0.0F, SpriteLayer.LAYER_R);
+            this.spriteLayer.setLayerTint(0.0F, 0.0F, 0.0F, SpriteLayer.LAYER_GLOW);
         } else {
             float[] color = this.countdownDigits.getColor();
-            this.spriteLayer.setLayerTint(color[0], color[1], color[2], SpriteLayer.LAYER_R);
+            this.spriteLayer.setLayerTint(color[0], color[1], color[2], SpriteLayer.LAYER_GLOW);
         }
     }
 
@@ -561,22 +561,22 @@ public class HalloweenScene extends RenderContext {
         GLES20.glEnable(GLES20.GL_DITHER);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.backgroundTexture);
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-        this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_T);
+        this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_SKY);
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         if (!this.daytime && this.moonVisible) {
-            this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_S);
+            this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_MOON);
         }
 
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-        this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_U);
+        this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_FENCE);
         this.fog.draw(this.mvpMatrix, GroundFogLayer.SLOT_D);
         GLES20.glBlendFunc(GLES20.GL_ONE_MINUS_DST_COLOR, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         this.fog.draw(this.mvpMatrix, GroundFogLayer.SLOT_C);
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         this.backLights.draw(this.mvpMatrix);
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-        this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_R);
+        this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_GLOW);
         if (!this.pumpkinLit && !this.halloweenToday && this.countdownEnabled) {
             // draw only the used digit slots, right-aligned within three
             int digit = 3 - this.digitCount;
@@ -755,9 +755,9 @@ public class HalloweenScene extends RenderContext {
         this.foreground.setScrollOffset(QuadSprite.SECTION_0, this.layerOpacity);
         this.foreground.setScrollOffset(QuadSprite.SECTION_1, this.treeOpacity);
         this.foreground.setScrollOffset(QuadSprite.SECTION_2, this.treeOpacity);
-        this.spriteLayer.setLayerAlpha(SpriteLayer.LAYER_R, this.treeOpacity);
-        this.spriteLayer.setLayerAlpha(SpriteLayer.LAYER_U, this.batOpacity);
-        this.spriteLayer.setLayerAlpha(SpriteLayer.LAYER_S, this.spriteOpacity);
+        this.spriteLayer.setLayerScrollOffset(SpriteLayer.LAYER_GLOW, this.treeOpacity);
+        this.spriteLayer.setLayerScrollOffset(SpriteLayer.LAYER_FENCE, this.batOpacity);
+        this.spriteLayer.setLayerScrollOffset(SpriteLayer.LAYER_MOON, this.spriteOpacity);
         this.backLights.update(deltaTime);
         this.backLights.setScrollOffset(this.batOpacity);
         this.frontLights.update(deltaTime);
@@ -829,14 +829,14 @@ public class HalloweenScene extends RenderContext {
 
         if (this.pumpkinLit || this.halloweenToday) {
             float[] color = this.countdownDigits.getColor();
-            this.spriteLayer.setLayerTint(color[0], color[1], color[2], SpriteLayer.LAYER_R);
+            this.spriteLayer.setLayerTint(color[0], color[1], color[2], SpriteLayer.LAYER_GLOW);
         }
 
         this.countdownDigits.setBrightness(this.pumpkinSprite.getPulseScale());
         if (!this.pumpkinLit && !this.halloweenToday) {
-            this.spriteLayer.setLayerOffset(0.0F);
+            this.spriteLayer.setPulse(0.0F);
         } else {
-            this.spriteLayer.setLayerOffset(this.pumpkinSprite.getPulseScale());
+            this.spriteLayer.setPulse(this.pumpkinSprite.getPulseScale());
         }
         int hour = now.get(Calendar.HOUR_OF_DAY);
         // daytime is true for hours 7 through 18 inclusive. Clearing dayModeEnabled forces it

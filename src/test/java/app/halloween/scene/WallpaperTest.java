@@ -178,7 +178,7 @@ public class WallpaperTest {
         put("key_pref_happy_halloween_on", true);
         frames(1);
         assertTrue(scene.pumpkinLit);
-        assertArrayEquals(scene.countdownDigits.getColor(), tint(SpriteLayer.LAYER_R), 0f);
+        assertArrayEquals(scene.countdownDigits.getColor(), tint(SpriteLayer.LAYER_GLOW), 0f);
         float pulse = getField(scene.spriteLayer, "pulse");
         assertEquals(scene.pumpkinSprite.getPulseScale(), pulse, 0f);
         assertTrue(pulse >= 1.3f);
@@ -197,7 +197,7 @@ public class WallpaperTest {
         float ghostHue = settings.hueOf(120);
         assertArrayEquals(settings.colorFromHue(settings.hueOf(40), 5), scene.countdownDigits.getColor(), 0f);
         float[] moon = settings.colorFromHue(ghostHue, 0);
-        assertArrayEquals(new float[] {moon[0] * 1.5f, moon[1] * 1.5f, moon[2] * 1.5f}, tint(SpriteLayer.LAYER_S), 1e-6f);
+        assertArrayEquals(new float[] {moon[0] * 1.5f, moon[1] * 1.5f, moon[2] * 1.5f}, tint(SpriteLayer.LAYER_MOON), 1e-6f);
         assertEquals(ghostHue, prefs.getFloat("key_preference_theme_color", 0), 0f);
         assertEquals(settings.rgbToColor(moon), prefs.getInt("key_preference_moon_color", 0));
         assertEquals(settings.rgbToColor(settings.colorFromHue(ghostHue, 3)), prefs.getInt("key_preference_fog_color", 0));
@@ -262,7 +262,7 @@ public class WallpaperTest {
         float[] quad = getField(scene.foreground, "scrollOffsets");
         assertEquals(0.97f * 0.5f, quad[0], 1e-6f);
         float[] sprites = getField(scene.spriteLayer, "scrollOffsets");
-        assertEquals(0.3f * 0.5f, sprites[SpriteLayer.LAYER_U], 1e-6f);
+        assertEquals(0.3f * 0.5f, sprites[SpriteLayer.LAYER_FENCE], 1e-6f);
 
         put("pref_scrolling_mode", false);
         float offset = scene.windOffset;
