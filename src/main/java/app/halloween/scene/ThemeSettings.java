@@ -375,10 +375,10 @@ public class ThemeSettings extends BaseSettings {
         // The h values are passed through hueOf a second time. Defaults are already fractions
         // below 1, so (int) truncates them to 0 and they come out as hueOf(0) ≈ 0.9356. Only the
         // raw overrides above give other hues.
-        float ghostHue = hueOf((int)h1);
-        float particleHue = hueOf((int)h2);
-        float spriteAHue = hueOf((int)h3);
-        float spriteBHue = hueOf((int)h4);
+        float themeHue = hueOf((int)h1);
+        float pumpkinHue = hueOf((int)h2);
+        float lightsHue = hueOf((int)h3);
+        float countdownHue = hueOf((int)h4);
 
         if(index == 6)
         {
@@ -387,39 +387,39 @@ public class ThemeSettings extends BaseSettings {
         }else{
 
             {
-                // The ghost, particle and both sprite tints all derive from ghostHue. They differ
+                // The moon, fog, fence and sky tints all derive from themeHue. They differ
                 // only by colorFromHue type.
-                final float[] rgb = colorFromHue(ghostHue, 0);
+                final float[] rgb = colorFromHue(themeHue, 0);
                 final float bf = brightnessFactor(rgb, 0);
                 renderer.setMoonTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
             }
 
             {
-                final float[] rgb = colorFromHue(ghostHue, 3);
+                final float[] rgb = colorFromHue(themeHue, 3);
                 final float bf = brightnessFactor(rgb, 3);
                 renderer.setFogTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
             }
 
             {
-                final float[] rgb = colorFromHue(ghostHue, 1);
+                final float[] rgb = colorFromHue(themeHue, 1);
                 final float bf = brightnessFactor(rgb, 1);
                 renderer.setFenceTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
             }
             {
-                final float[] rgb = colorFromHue(ghostHue, 2);
+                final float[] rgb = colorFromHue(themeHue, 2);
                 final float bf = brightnessFactor(rgb, 2);
                 renderer.setSkyTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
             }
             {
-                final float[] rgb = colorFromHue(particleHue, 4);
+                final float[] rgb = colorFromHue(pumpkinHue, 4);
                 renderer.setPumpkinTint(rgb[0], rgb[1], rgb[2]);
             }
             {
-                final float[] rgb = colorFromHue(spriteBHue, 5);
+                final float[] rgb = colorFromHue(countdownHue, 5);
                 renderer.setGlowColor(rgb[0], rgb[1], rgb[2]);
             }
             {
-                final float[] rgb = colorFromHue(spriteAHue, 6);
+                final float[] rgb = colorFromHue(lightsHue, 6);
                 renderer.setLightsTint(rgb[0], rgb[1], rgb[2]);
 
             }
@@ -433,18 +433,18 @@ public class ThemeSettings extends BaseSettings {
             editor.putBoolean("key_theisupdating", true);
             editor.putLong("key_theisupdatingtime", System.currentTimeMillis());
 
-            final float[] rgb = colorFromHue(ghostHue, 0);
+            final float[] rgb = colorFromHue(themeHue, 0);
             editor.putInt("key_preference_moon_color", rgbToColor(rgb));
-            final float[] rgb2 = colorFromHue(ghostHue, 2);
+            final float[] rgb2 = colorFromHue(themeHue, 2);
             editor.putInt("key_preference_sky_color", rgbToColor(rgb2));
-            final float[] rgb3 = colorFromHue(ghostHue, 1);
+            final float[] rgb3 = colorFromHue(themeHue, 1);
             editor.putInt("key_preference_fence_color", rgbToColor(rgb3));
-            final float[] rgb4 = colorFromHue(ghostHue, 3);
+            final float[] rgb4 = colorFromHue(themeHue, 3);
             editor.putInt("key_preference_fog_color", rgbToColor(rgb4));
-            editor.putFloat("key_preference_theme_color", ghostHue);
-            editor.putFloat("key_preference_pumpkin_color", particleHue);
-            editor.putFloat("key_preference_countdown_color", spriteBHue);
-            editor.putFloat("key_preference_lights_color", spriteAHue);
+            editor.putFloat("key_preference_theme_color", themeHue);
+            editor.putFloat("key_preference_pumpkin_color", pumpkinHue);
+            editor.putFloat("key_preference_countdown_color", countdownHue);
+            editor.putFloat("key_preference_lights_color", lightsHue);
 
             // The first commit carries the updating flag and its time, so change callbacks raised
             // by it skip reapplying. The second commit clears the flag.
@@ -510,15 +510,13 @@ public class ThemeSettings extends BaseSettings {
         final float pb = 0.8f - brightness * 0.17f;
         renderer.setFogTint(pb, pb, pb);
         renderer.setFenceTint(0.8f, 0.8f, 0.8f);
-        final float pb2 = 0.8f - brightness * 0.17f;
-        renderer.setSkyTint(pb2,pb2, pb2);
+        renderer.setSkyTint(pb, pb, pb);
         renderer.setPumpkinTint(1.2f, 1.2f, 1.2f);
         renderer.setGlowColor(0.9f, 0.9f, 0.9f);
         renderer.setLightsTint(1.2f, 1.2f, 1.2f);
 
         updating = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor = preferences.edit();
         editor.putBoolean("key_theisupdating", true);
         editor.putLong("key_theisupdatingtime", System.currentTimeMillis());
 
@@ -730,8 +728,7 @@ public class ThemeSettings extends BaseSettings {
             {
                 float hue = preferences.getFloat("key_preference_lights_color", 0.93564355F);
                 final float[] rgba = colorFromHue(hue, 6);
-                final float rb = 1.f;
-                renderer.setLightsTint(rgba[0] * rb, rgba[1] * rb, rgba[2] * rb);
+                renderer.setLightsTint(rgba[0], rgba[1], rgba[2]);
                 renderer.setLightsColorCycling(preferences.getBoolean("key_pref_check_lights_multicolor_on", true));
             }
             if(key.equals("key_preference_lights_population"))

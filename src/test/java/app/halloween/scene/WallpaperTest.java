@@ -194,13 +194,13 @@ public class WallpaperTest {
         start();
         put("pref_theme_sel", "key_pref_colors_fixed_blue");
         // blue: h1 = 120 for the world colours, h4 = 40 for the countdown glow
-        float ghostHue = settings.hueOf(120);
+        float themeHue = settings.hueOf(120);
         assertArrayEquals(settings.colorFromHue(settings.hueOf(40), 5), scene.countdownDigits.getColor(), 0f);
-        float[] moon = settings.colorFromHue(ghostHue, 0);
+        float[] moon = settings.colorFromHue(themeHue, 0);
         assertArrayEquals(new float[] {moon[0] * 1.5f, moon[1] * 1.5f, moon[2] * 1.5f}, tint(SpriteLayer.LAYER_MOON), 1e-6f);
-        assertEquals(ghostHue, prefs.getFloat("key_preference_theme_color", 0), 0f);
+        assertEquals(themeHue, prefs.getFloat("key_preference_theme_color", 0), 0f);
         assertEquals(settings.rgbToColor(moon), prefs.getInt("key_preference_moon_color", 0));
-        assertEquals(settings.rgbToColor(settings.colorFromHue(ghostHue, 3)), prefs.getInt("key_preference_fog_color", 0));
+        assertEquals(settings.rgbToColor(settings.colorFromHue(themeHue, 3)), prefs.getInt("key_preference_fog_color", 0));
 
         put("pref_random_time", 1);
         put("pref_random", true);
