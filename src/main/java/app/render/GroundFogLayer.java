@@ -140,7 +140,7 @@ public class GroundFogLayer
         color[2] = 1.5f * b;
     }
 
-    public void setScrollOffset(int i, float f) {
-        scrollOffsets[i] = f;
+    public void setScrollOffset(int slot, float scrollOffset) {
+        scrollOffsets[slot] = scrollOffset;
     }
 }

@@ -147,12 +147,12 @@ public class LightsLayer
     }
 
     @Override
-    public void update(double freq) {
-        super.update(freq);
+    public void update(double delta) {
+        super.update(delta);
 
         for (int i = 0; i < activeCount; i++) {
             if (colorCycling) {
-                fadeTimer[i] -= freq;
+                fadeTimer[i] -= delta;
                 if (fadeTimer[i] < 0) {
                     // A new fade lasts between 0.4 and 1.4 time units. It starts from the previous
                     // target so colours change without a jump.
@@ -179,7 +179,7 @@ public class LightsLayer
                 }
             }
 
-            lifeRemaining[i] -= freq;
+            lifeRemaining[i] -= delta;
             if (lifeRemaining[i] < 0) {
                 respawn(i);
             }

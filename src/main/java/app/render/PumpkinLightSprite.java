@@ -185,9 +185,9 @@ public class PumpkinLightSprite extends GlDrawable {
 	}
 
 	@Override
-	public void update( double time )
+	public void update( double delta )
 	{
-		super.update( time );
+		super.update( delta );
 
 		for ( int i = 3; i < 6; i++ )
 		{
