@@ -205,7 +205,7 @@ public class PumpkinLightSprite extends GlDrawable {
 			{
 				// This is recomputed from baseColor every frame, so a setTint call shows on the
 				// next update.
-				drawColor[i][j] = baseColor[i][j] * scale * 1.0f;
+				drawColor[i][j] = baseColor[i][j] * scale;
 			}
 		}
 	}

@@ -171,15 +171,12 @@ public class QuadSprite extends GlDrawable {
         vertexCount = vertexData.length / 4;
         floatsPerVertex = 4;
         
-        int[] temp = new int[3];
-        vertexCounts = temp;
+        vertexCounts = new int[3];
         
-        temp = new int[3];
-        vertexStarts = temp;
+        vertexStarts = new int[3];
         
-        float[] temp2 = new float[3];
         // Every section scrolls by 0 until setScrollOffset is called for it.
-        scrollOffsets = temp2;
+        scrollOffsets = new float[3];
         
         // Starts and counts are in vertices, not floats. Section 1 begins at vertex 54 and section
         // 2 at 60, each one quad.
