@@ -14,7 +14,7 @@ public abstract class RenderContext {
 
     public static class RenderState {
         /** The matrix the loading layer draws with: x in ±1, y in ±2·height/width. */
-        public float[] loadingValue = new float[16];
+        public float[] loadingMatrix = new float[16];
     }
 
     protected final RenderConfig config;
@@ -31,7 +31,7 @@ public abstract class RenderContext {
 
     public RenderContext(RenderConfig config) {
         this.config = config;
-        Matrix.setIdentityM(renderState.loadingValue, 0);
+        Matrix.setIdentityM(renderState.loadingMatrix, 0);
     }
 
     public Context getContext() {
@@ -124,7 +124,7 @@ public abstract class RenderContext {
 
     public void onResize() {
         float extent = 2.0f * height / Math.max(width, 1);
-        Matrix.orthoM(renderState.loadingValue, 0, -1.0f, 1.0f, -extent, extent, -1.0f, 1.0f);
+        Matrix.orthoM(renderState.loadingMatrix, 0, -1.0f, 1.0f, -extent, extent, -1.0f, 1.0f);
     }
 
     public abstract void onSurfaceCreated();

@@ -397,7 +397,7 @@ public class HalloweenScene extends RenderContext {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glEnable(GLES20.GL_DITHER);
-        this.loading.draw(this.renderState.loadingValue);
+        this.loading.draw(this.renderState.loadingMatrix);
         this.accumulatedTime = (float)(this.accumulatedTime + delta);
 
         // fade the loading screen out once it has been shown long enough
