@@ -43,7 +43,7 @@ public class BaseActivity extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
-            preferences = getSharedPreferences(getPackageName(), 0);
+            preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
             scene = new HalloweenScene(new RenderConfig(BaseActivity.this));
             settings = new ThemeSettings(new SettingsArgs(this, scene, preferences),
                     new HalloweenFlavorConfig(BaseActivity.this));
