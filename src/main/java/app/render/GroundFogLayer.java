@@ -26,9 +26,9 @@ public class GroundFogLayer
 
     int[] vertexCounts;
 
-    public GroundFogLayer(RenderContext rc, int glTextureId) {
+    public GroundFogLayer(RenderContext rc, int bufferId) {
         super(rc);
-        bufferId = glTextureId;
+        this.bufferId = bufferId;
         vertexShaderRes = R.raw.e_ground_fog_v;
         fragmentShaderRes = R.raw.e_ground_fog_f;
         attributeNames = new String[] {"a_Position", "a_TexCoor"};
@@ -117,7 +117,7 @@ public class GroundFogLayer
         initBuffers();
     }
 
-    public void drawFog(float[] mvpMatrix, int slot) {
+    public void draw(float[] mvpMatrix, int slot) {
         beginDraw();
 
         GLES20.glUniformMatrix4fv(uniformLocations[0], 1, false, mvpMatrix, 0);
@@ -140,7 +140,7 @@ public class GroundFogLayer
         color[2] = 1.5f * b;
     }
 
-    public void setScrollOffset(int i, float f) {
-        scrollOffsets[i] = f;
+    public void setScrollOffset(int slot, float scrollOffset) {
+        scrollOffsets[slot] = scrollOffset;
     }
 }

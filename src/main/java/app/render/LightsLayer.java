@@ -22,11 +22,11 @@ public class LightsLayer
     float[] posY;
     float[] prevX;
     float[] prevY;
-    boolean enabled = false;
+    boolean colorCycling = false;
 
     float jitter;
     float pulseAmplitude;
-    float alpha = 0;
+    float scrollOffset = 0;
     float[] fadeDuration;
 
     float[] fadeTimer;
@@ -43,9 +43,9 @@ public class LightsLayer
     float[][] currentColors;
 
     public LightsLayer(
-            RenderContext rc, int texture, int lightCount, boolean includeJitterFireSparks) {
+            RenderContext rc, int bufferId, int lightCount, boolean includeJitterFireSparks) {
         super(rc);
-        bufferId = texture;
+        this.bufferId = bufferId;
 
         vertexShaderRes = R.raw.e_lights_v;
         fragmentShaderRes = R.raw.e_lights_f;
@@ -112,7 +112,7 @@ public class LightsLayer
         activeCount = n;
 
         // When cycling is on, new fades are seeded so newly active lights get target colours.
-        if (enabled) {
+        if (colorCycling) {
             randomizeColors();
         }
     }
@@ -134,25 +134,25 @@ public class LightsLayer
         }
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setColorCycling(boolean enabled) {
+        this.colorCycling = enabled;
 
         if (enabled) {
             randomizeColors();
         }
     }
 
-    public void setAlpha(float alpha) {
-        this.alpha = alpha;
+    public void setScrollOffset(float scrollOffset) {
+        this.scrollOffset = scrollOffset;
     }
 
     @Override
-    public void update(double freq) {
-        super.update(freq);
+    public void update(double delta) {
+        super.update(delta);
 
         for (int i = 0; i < activeCount; i++) {
-            if (enabled) {
-                fadeTimer[i] -= freq;
+            if (colorCycling) {
+                fadeTimer[i] -= delta;
                 if (fadeTimer[i] < 0) {
                     // A new fade lasts between 0.4 and 1.4 time units. It starts from the previous
                     // target so colours change without a jump.
@@ -179,7 +179,7 @@ public class LightsLayer
                 }
             }
 
-            lifeRemaining[i] -= freq;
+            lifeRemaining[i] -= delta;
             if (lifeRemaining[i] < 0) {
                 respawn(i);
             }
@@ -205,12 +205,12 @@ public class LightsLayer
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
-    public void drawLights(float[] mvpMatrix) {
+    public void draw(float[] mvpMatrix) {
         beginDraw();
 
         GLES20.glUniformMatrix4fv(uniformLocations[0], 1, false, mvpMatrix, 0);
         GLES20.glUniform1i(uniformLocations[1], 0);
-        GLES20.glUniform1f(uniformLocations[2], alpha);
+        GLES20.glUniform1f(uniformLocations[2], scrollOffset);
         GLES20.glUniform1f(uniformLocations[3], nearPlaneHeight * pulseAmplitude);
         GLES20.glDrawArrays(GLES20.GL_POINTS, 0, activeCount);
         endDraw();

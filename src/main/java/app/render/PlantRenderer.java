@@ -28,9 +28,9 @@ public class PlantRenderer extends GlDrawable {
 	float[] offsetsX, offsetsY, deformWeight, deformDecay, deformFrequency,
 			deformPhase;
 
-	public PlantRenderer(RenderContext rctx, int drawMode) {
+	public PlantRenderer(RenderContext rctx, int bufferId) {
 		super(rctx);
-		bufferId = drawMode;
+		this.bufferId = bufferId;
 
 		vertexShaderRes = R.raw.e_plant_v;
 		fragmentShaderRes = R.raw.e_plant_f;
@@ -196,7 +196,7 @@ public class PlantRenderer extends GlDrawable {
 	/**
 	 * type must be 0..8. It selects both the vertex range and the offset and sway uniforms.
 	 */
-	public void drawPlant(float[] modelViewProjectionMatrix, int type) {
+	public void draw(float[] modelViewProjectionMatrix, int type) {
 		beginDraw();
 
 		GLES20.glUniformMatrix4fv(uniformLocations[0], 1, false,

@@ -35,10 +35,10 @@ public class PumpkinLightSprite extends GlDrawable {
 	float pulseScale;
 	boolean hidden = false;
 
-	public PumpkinLightSprite(RenderContext context, int spriteIndex) {
+	public PumpkinLightSprite(RenderContext context, int bufferId) {
 
 		super(context);
-		bufferId = spriteIndex;
+		this.bufferId = bufferId;
 
 		vertexShaderRes = R.raw.e_pumpkinlight_v;
 		fragmentShaderRes = R.raw.e_pumpkinlight_f;
@@ -185,9 +185,9 @@ public class PumpkinLightSprite extends GlDrawable {
 	}
 
 	@Override
-	public void update( double time )
+	public void update( double delta )
 	{
-		super.update( time );
+		super.update( delta );
 
 		for ( int i = 3; i < 6; i++ )
 		{
@@ -205,7 +205,7 @@ public class PumpkinLightSprite extends GlDrawable {
 			{
 				// This is recomputed from baseColor every frame, so a setTint call shows on the
 				// next update.
-				drawColor[i][j] = baseColor[i][j] * scale * 1.0f;
+				drawColor[i][j] = baseColor[i][j] * scale;
 			}
 		}
 	}

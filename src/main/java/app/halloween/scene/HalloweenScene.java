@@ -2,6 +2,7 @@ package app.halloween.scene;
 
 import android.annotation.TargetApi;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
@@ -29,15 +30,15 @@ public class HalloweenScene extends RenderContext {
 
     boolean isDirty = false;
 
-    LoadingLayer sky;
+    LoadingLayer loading;
     PumpkinLightSprite pumpkinSprite;
     QuadSprite foreground;
     SpriteLayer spriteLayer;
-    GroundFogLayer particles;
-    PlantRenderer overlay;
-    LightsLayer treesNear;
-    LightsLayer treesFar;
-    NumberRenderer pumpkin;
+    GroundFogLayer fog;
+    PlantRenderer plants;
+    LightsLayer backLights;
+    LightsLayer frontLights;
+    NumberRenderer countdownDigits;
 
     boolean resized = false;
     int frameWidth = 768;
@@ -46,7 +47,7 @@ public class HalloweenScene extends RenderContext {
     private float[] mvpMatrix = new float[16];
     private float[] mvpMatrixAlt = new float[16];
 
-    boolean pumpkinVisible;
+    boolean countdownEnabled;
     boolean pumpkinLit;
     int digitCount;
     int[] dayDigits;
@@ -72,10 +73,9 @@ public class HalloweenScene extends RenderContext {
 
     public HalloweenScene(RenderConfig config) {
         super(config);
-        int[] ids = new int[14];
-        this.soundIds = ids;
-        this.soundActive = new boolean[ids.length];
-        this.activeSoundIds = new int[ids.length];
+        this.soundIds = new int[14];
+        this.soundActive = new boolean[this.soundIds.length];
+        this.activeSoundIds = new int[this.soundIds.length];
         this.soundState = true;
         this.sourcesAssigned = false;
         this.streamIds = new int[5];
@@ -93,62 +93,61 @@ public class HalloweenScene extends RenderContext {
      * glViewport.
      */
     @Override
-    protected void computeTreeScale() {
+    protected void computeNearPlaneHeight() {
         float halfAngle = (float)(Math.toRadians(35.0D) * 0.5D);
         IntBuffer viewport = IntBuffer.allocate(4);
-        // 2978 = GL_VIEWPORT
-        GLES20.glGetIntegerv(2978, viewport);
-        double viewHeight = (float)Math.abs(viewport.get(3) - viewport.get(1));
-        double tanTerm = Math.tan((double)halfAngle) * 2.0D;
+        GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewport);
+        double viewHeight = Math.abs(viewport.get(3) - viewport.get(1));
+        double tanTerm = Math.tan(halfAngle) * 2.0D;
         float scale = (float)(viewHeight / tanTerm);
-        this.treesNear.setScale(scale);
-        this.treesFar.setScale(scale);
+        this.backLights.setNearPlaneHeight(scale);
+        this.frontLights.setNearPlaneHeight(scale);
     }
 
 
     /**
-     * Showing the pumpkin always resets it to unlit, which also clears the LAYER_R tint.
+     * Turning the countdown on always resets the pumpkin to unlit, which also clears the glow tint.
      */
-    public void setPumpkinVisible(boolean visible) {
-        this.pumpkinVisible = visible;
-        if (visible) {
+    public void setCountdownEnabled(boolean enabled) {
+        this.countdownEnabled = enabled;
+        if (enabled) {
             this.setPumpkinLit(false);
         }
     }
 
 
-    public void setTreesEnabled(boolean state) {
-        this.treesNear.setEnabled(state);
-        this.treesFar.setEnabled(state);
+    public void setLightsColorCycling(boolean state) {
+        this.backLights.setColorCycling(state);
+        this.frontLights.setColorCycling(state);
     }
 
-    public void setTreeTint(float g1, float g2, float g3) {
-        this.treesFar.setColor(g1, g2, g3);
-        this.treesNear.setColor(g1, g2, g3);
+    public void setLightsTint(float r, float g, float b) {
+        this.frontLights.setColor(r, g, b);
+        this.backLights.setColor(r, g, b);
     }
 
-    public void setParticleTint(float r, float g, float b) {
-        this.particles.setColor(r, g, b);
+    public void setFogTint(float r, float g, float b) {
+        this.fog.setColor(r, g, b);
     }
 
     public void setGlowColor(float r, float g, float b) {
-        this.pumpkin.setColor(r, g, b);
-        this.spriteLayer.setLayerTint(r, g, b, SpriteLayer.LAYER_R);
+        this.countdownDigits.setColor(r, g, b);
+        this.spriteLayer.setLayerTint(r, g, b, SpriteLayer.LAYER_GLOW);
     }
 
-    public void setSpriteTintA(float r, float g, float b) {
-        this.spriteLayer.setLayerTint(r, g, b, SpriteLayer.LAYER_U);
+    public void setFenceTint(float r, float g, float b) {
+        this.spriteLayer.setLayerTint(r, g, b, SpriteLayer.LAYER_FENCE);
     }
 
-    public void setSpriteTintB(float r, float g, float b) {
-        this.spriteLayer.setLayerTint(r, g, b, SpriteLayer.LAYER_T);
+    public void setSkyTint(float r, float g, float b) {
+        this.spriteLayer.setLayerTint(r, g, b, SpriteLayer.LAYER_SKY);
     }
 
-    public void setGhostTint(float r, float g, float b) {
-        this.spriteLayer.setLayerTint(r, g, b, SpriteLayer.LAYER_S);
+    public void setMoonTint(float r, float g, float b) {
+        this.spriteLayer.setLayerTint(r, g, b, SpriteLayer.LAYER_MOON);
     }
 
-    public void setCloudTint(float r, float g, float b) {
+    public void setPumpkinTint(float r, float g, float b) {
         this.pumpkinSprite.setTint(r, g, b);
     }
 
@@ -163,11 +162,11 @@ public class HalloweenScene extends RenderContext {
                 this.soundPool.release();
             }
             SoundPool pool;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 pool = this.createSoundPool();
             } else {
                 // Constructor used below API 21: five streams on stream type 3, the music stream.
-                pool = new SoundPool(5, 3, 0);
+                pool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
             }
             this.soundPool = pool;
             this.soundIds[0] = this.soundPool.load(this.getContext(), R.raw.s_big_toad, 1);
@@ -190,14 +189,14 @@ public class HalloweenScene extends RenderContext {
     }
 
     /**
-     * Usage 14 is USAGE_GAME and content type 4 is sonification. Five streams match the five-entry
-     * streamIds ring.
+     * Five streams match the five-entry streamIds ring.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     SoundPool createSoundPool() {
         SoundPool.Builder builder = new SoundPool.Builder();
         builder.setMaxStreams(5);
-        builder.setAudioAttributes((new AudioAttributes.Builder()).setUsage(14).setContentType(4).build());
+        builder.setAudioAttributes((new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_GAME)
+                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build());
         return builder.build();
     }
 
@@ -254,8 +253,8 @@ public class HalloweenScene extends RenderContext {
      */
     void buildMatrices() {
         int width = this.scaleSize(this.getWidth());
-        float aspect = (float)this.scaleSize(this.getHeight());
-        aspect /= (float)width;
+        float aspect = this.scaleSize(this.getHeight());
+        aspect /= width;
         float extent;
         if (aspect < 1.0F) {
             extent = 4.0F;
@@ -263,10 +262,8 @@ public class HalloweenScene extends RenderContext {
             extent = 2.4F;
         }
 
-        float left = -1.0F;
-        left *= extent;
-        float right = 1.0F;
-        right *= extent;
+        float left = -extent;
+        float right = extent;
         float bottom = -aspect * extent;
         float top = aspect * extent;
         float[] projection = new float[16];
@@ -288,8 +285,6 @@ public class HalloweenScene extends RenderContext {
      * bufferIds is allocated here, before createLayers generates its names.
      */
     public void initScene() {
-        float cellWidth = (float)this.getWidth() / 80.0F;
-        Math.round((float)this.getHeight() / cellWidth * 80.0F);
         this.bufferIds = new int[10];
         this.textureIds = new int[0];
         this.dayDigits = new int[3];
@@ -305,30 +300,24 @@ public class HalloweenScene extends RenderContext {
     }
 
     /**
-     * Must run on the GL thread after loadTextures, because setupSky hands loadingTexture to sky.
+     * Must run on the GL thread after loadTextures, because setupLoading hands it loadingTexture.
      * It expects bufferIds to be allocated already; the layers take buffer names 0 to 8.
      */
     public void createLayers() {
-        int halfWidth = this.getWidth();
-        halfWidth /= 2;
-        int halfHeight = this.getHeight();
-        halfHeight /= 2;
+        GLES20.glGenBuffers(this.bufferIds.length, this.bufferIds, 0);
 
-        int[] buffers = this.bufferIds;
-        GLES20.glGenBuffers(buffers.length, buffers, 0);
-
-        this.sky = new LoadingLayer(this, this.bufferIds[0]);
+        this.loading = new LoadingLayer(this, this.bufferIds[0]);
         this.pumpkinSprite = new PumpkinLightSprite(this, this.bufferIds[1]);
         this.foreground = new QuadSprite(this, this.bufferIds[2]);
         this.spriteLayer = new SpriteLayer(this, this.bufferIds[3]);
-        this.particles = new GroundFogLayer(this, this.bufferIds[4]);
-        this.overlay = new PlantRenderer(this, this.bufferIds[5]);
-        this.treesNear = new LightsLayer(this, this.bufferIds[6], 50, false);
-        this.treesFar = new LightsLayer(this, this.bufferIds[7], 50, true);
-        this.pumpkin = new NumberRenderer(this, this.bufferIds[8]);
-        GLES20.glBindBuffer(34962, 0);
-        this.setupSky();
-        this.computeTreeScale();
+        this.fog = new GroundFogLayer(this, this.bufferIds[4]);
+        this.plants = new PlantRenderer(this, this.bufferIds[5]);
+        this.backLights = new LightsLayer(this, this.bufferIds[6], 50, false);
+        this.frontLights = new LightsLayer(this, this.bufferIds[7], 50, true);
+        this.countdownDigits = new NumberRenderer(this, this.bufferIds[8]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        this.setupLoading();
+        this.computeNearPlaneHeight();
     }
 
     boolean windEnabled = true;
@@ -343,8 +332,7 @@ public class HalloweenScene extends RenderContext {
         if (!this.windEnabled) {
             return;
         } else {
-            delta = this.windSpeed - delta / (float)this.getWidth();
-            this.windSpeed = delta;
+            this.windSpeed -= delta / this.getWidth();
             this.countdown = this.windTarget;
         }
     }
@@ -356,9 +344,7 @@ public class HalloweenScene extends RenderContext {
     public void playRandomSound() {
         if (this.sourcesAssigned) {
             int count = this.soundCount;
-            double total = count;
-            double random = Math.random();
-            int picked = (int)(total * random);
+            int picked = (int)(count * Math.random());
             if (picked >= count) {
                 picked = count - 1;
             }
@@ -383,9 +369,9 @@ public class HalloweenScene extends RenderContext {
         }
     }
 
-    boolean nightTime = false;
-    boolean lampsOff = false;
-    boolean lampOn = false;
+    boolean daytime = false;
+    boolean alwaysOrange = false;
+    boolean plantsAlwaysColored = false;
 
     boolean texturesLoaded = false;
     float layerOpacity = 0.0F;
@@ -397,37 +383,35 @@ public class HalloweenScene extends RenderContext {
     float spriteOpacity = 0.0F;
     float windSpeed = 0.0F;
     float windOffset = 0.0F;
-    boolean nightEnabled = true;
+    boolean dayModeEnabled = true;
     boolean animateIntro;
     float accumulatedTime;
 
-    public void drawSky(double delta, boolean ready) {
+    public void drawLoading(double delta, boolean ready) {
         GLES20.glViewport(0, 0, this.getWidth(), this.getHeight());
-        GLES20.glDisable(2929);
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+        GLES20.glDisable(GLES20.GL_BLEND);
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-        GLES20.glClear(16640);
-        this.setBlendFunc(770, 771);
-        GLES20.glClear(16640);
-        GLES20.glEnable(3042);
-        GLES20.glEnable(3024);
-        this.sky.draw(this.renderState.loadingValue);
-        this.accumulatedTime = (float)((double)this.accumulatedTime + delta);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+        this.setBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glEnable(GLES20.GL_DITHER);
+        this.loading.draw(this.renderState.loadingMatrix);
+        this.accumulatedTime = (float)(this.accumulatedTime + delta);
 
         // fade the loading screen out once it has been shown long enough
         if (this.accumulatedTime >= 1.5F && ready) {
-            LoadingLayer loading = this.sky;
-            double alpha = (double)loading.alpha;
             // Alpha drops by 2 per second, so a 16 ms frame removes 0.032. Dropping below zero
             // ends the intro, and advance then switches to drawScene.
-            loading.alpha = (float)(alpha - delta * 2.0);
+            loading.alpha = (float)(loading.alpha - delta * 2.0);
             if(loading.alpha < 0.0F) {
                 this.animateIntro = false;
                 loading.alpha = 0.0F;
             }
         }
 
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
     public void resumeSounds() {
@@ -442,13 +426,13 @@ public class HalloweenScene extends RenderContext {
     /**
      * Both light layers get half the value. For example, 50 gives 25 each.
      */
-    public void setTreeOffset(int offset) {
-        this.treesNear.setActiveCount(offset / 2);
-        this.treesFar.setActiveCount(offset / 2);
+    public void setLightsPopulation(int population) {
+        this.backLights.setActiveCount(population / 2);
+        this.frontLights.setActiveCount(population / 2);
     }
 
-    public void setLampOn(boolean on) {
-        this.lampOn = on;
+    public void setPlantsAlwaysColored(boolean on) {
+        this.plantsAlwaysColored = on;
         float level;
         if (on) {
             level = 1.0F;
@@ -456,20 +440,20 @@ public class HalloweenScene extends RenderContext {
             level = 0.0F;
         }
 
-        this.overlay.setColor(level, level, level);
+        this.plants.setColor(level, level, level);
     }
 
     /**
-     * When lit, the LAYER_R tint is copied from the pumpkin colour. update reapplies it every
+     * When lit, the LAYER_GLOW tint is copied from the countdown colour. update reapplies it every
      * frame while lit or on the day.
      */
     public void setPumpkinLit(boolean lit) {
         this.pumpkinLit = lit;
         if (!lit) {
-            this.spriteLayer.setLayerTint(0.0F, 0.0F, 0.0F, SpriteLayer.LAYER_R);
+            this.spriteLayer.setLayerTint(0.0F, 0.0F, 0.0F, SpriteLayer.LAYER_GLOW);
         } else {
-            float[] color = this.pumpkin.getColor();
-            this.spriteLayer.setLayerTint(color[0], color[1], color[2], SpriteLayer.LAYER_R);
+            float[] color = this.countdownDigits.getColor();
+            this.spriteLayer.setLayerTint(color[0], color[1], color[2], SpriteLayer.LAYER_GLOW);
         }
     }
 
@@ -483,30 +467,29 @@ public class HalloweenScene extends RenderContext {
         this.holidayCheckEnabled = enabled;
     }
 
-    boolean showGhost = false;
+    boolean moonVisible = false;
 
-    public void setShowGhost(boolean show) {
-        this.showGhost = show;
+    public void setMoonVisible(boolean visible) {
+        this.moonVisible = visible;
     }
 
     /**
-     * Setting lampsOff to true shows the sprite, and false hides it.
+     * Setting alwaysOrange to true shows the sprite, and false hides it.
      */
-    public void setLampsOff(boolean off) {
-        this.lampsOff = off;
-        PumpkinLightSprite sprite = this.pumpkinSprite;
+    public void setAlwaysOrange(boolean on) {
+        this.alwaysOrange = on;
         boolean hidden;
-        if (!off) {
+        if (!on) {
             hidden = true;
         } else {
             hidden = false;
         }
 
-        sprite.setHidden(hidden);
+        this.pumpkinSprite.setHidden(hidden);
     }
 
-    public void setNightEnabled(boolean enabled) {
-        this.nightEnabled = enabled;
+    public void setDayModeEnabled(boolean enabled) {
+        this.dayModeEnabled = enabled;
     }
 
     public void setWindEnabled(boolean enabled) {
@@ -564,41 +547,37 @@ public class HalloweenScene extends RenderContext {
 
     /**
      * Layers are drawn back to front, and each blend mode applies to the draws that follow it.
-     * 1/771 is premultiplied alpha, 770/771 is straight alpha, 770/1 is additive, and 775/771 is
-     * ONE_MINUS_DST_COLOR over ONE_MINUS_SRC_ALPHA. Depth testing is off, so draw order alone
-     * decides overlap.
+     * Depth testing is off, so draw order alone decides overlap.
      */
     @Override
     public void drawScene() {
         super.drawScene();
-        this.getWidth();
-        this.getHeight();
-        GLES20.glDisable(2884);
+        GLES20.glDisable(GLES20.GL_CULL_FACE);
         boolean frameState = this.beginFrame();
         GLES20.glViewport(0, 0, this.scaleSize(this.getWidth()), this.scaleSize(this.getHeight()));
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-        GLES20.glClear(16640);
-        GLES20.glEnable(3042);
-        GLES20.glEnable(3024);
-        GLES20.glBindTexture(3553, this.backgroundTexture);
-        GLES20.glBlendFunc(1, 771);
-        this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_T);
-        GLES20.glBlendFunc(770, 771);
-        GLES20.glBlendFunc(770, 1);
-        if (!this.nightTime && this.showGhost) {
-            this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_S);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glEnable(GLES20.GL_DITHER);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.backgroundTexture);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_SKY);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
+        if (!this.daytime && this.moonVisible) {
+            this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_MOON);
         }
 
-        GLES20.glBlendFunc(1, 771);
-        this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_U);
-        this.particles.drawFog(this.mvpMatrix, GroundFogLayer.SLOT_D);
-        GLES20.glBlendFunc(775, 771);
-        this.particles.drawFog(this.mvpMatrix, GroundFogLayer.SLOT_C);
-        GLES20.glBlendFunc(1, 771);
-        this.treesNear.drawLights(this.mvpMatrix);
-        GLES20.glBlendFunc(770, 771);
-        this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_R);
-        if (!this.pumpkinLit && !this.halloweenToday && this.pumpkinVisible) {
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_FENCE);
+        this.fog.draw(this.mvpMatrix, GroundFogLayer.SLOT_D);
+        GLES20.glBlendFunc(GLES20.GL_ONE_MINUS_DST_COLOR, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        this.fog.draw(this.mvpMatrix, GroundFogLayer.SLOT_C);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        this.backLights.draw(this.mvpMatrix);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        this.spriteLayer.drawLayer(this.mvpMatrix, SpriteLayer.LAYER_GLOW);
+        if (!this.pumpkinLit && !this.halloweenToday && this.countdownEnabled) {
             // draw only the used digit slots, right-aligned within three
             int digit = 3 - this.digitCount;
 
@@ -622,49 +601,49 @@ public class HalloweenScene extends RenderContext {
                     }
                 }
 
-                this.pumpkin.draw(this.mvpMatrix, this.dayDigits[digit], this.digitCount, align);
+                this.countdownDigits.draw(this.mvpMatrix, this.dayDigits[digit], this.digitCount, align);
                 ++digit;
             }
         }
 
         this.foreground.draw(this.mvpMatrix, QuadSprite.SECTION_1);
         this.foreground.draw(this.mvpMatrix, QuadSprite.SECTION_2);
-        GLES20.glBlendFunc(1, 771);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         this.pumpkinSprite.draw(this.mvpMatrix, PumpkinLightSprite.PART_3);
         this.pumpkinSprite.draw(this.mvpMatrix, PumpkinLightSprite.PART_4);
         this.pumpkinSprite.draw(this.mvpMatrix, PumpkinLightSprite.PART_5);
-        GLES20.glBlendFunc(770, 771);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         this.pumpkinSprite.draw(this.mvpMatrix, PumpkinLightSprite.PART_0);
         this.pumpkinSprite.draw(this.mvpMatrix, PumpkinLightSprite.PART_1);
         this.pumpkinSprite.draw(this.mvpMatrix, PumpkinLightSprite.PART_2);
-        GLES20.glBlendFunc(770, 771);
-        GLES20.glBlendFunc(1, 771);
-        this.treesFar.drawLights(this.mvpMatrix);
-        GLES20.glBlendFunc(770, 771);
-        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_0);
-        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_1);
-        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_2);
-        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_3);
-        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_4);
-        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_5);
-        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_6);
-        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_7);
-        this.overlay.drawPlant(this.mvpMatrix, PlantRenderer.PLANT_TYPE_8);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        this.frontLights.draw(this.mvpMatrix);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        this.plants.draw(this.mvpMatrix, PlantRenderer.PLANT_TYPE_0);
+        this.plants.draw(this.mvpMatrix, PlantRenderer.PLANT_TYPE_1);
+        this.plants.draw(this.mvpMatrix, PlantRenderer.PLANT_TYPE_2);
+        this.plants.draw(this.mvpMatrix, PlantRenderer.PLANT_TYPE_3);
+        this.plants.draw(this.mvpMatrix, PlantRenderer.PLANT_TYPE_4);
+        this.plants.draw(this.mvpMatrix, PlantRenderer.PLANT_TYPE_5);
+        this.plants.draw(this.mvpMatrix, PlantRenderer.PLANT_TYPE_6);
+        this.plants.draw(this.mvpMatrix, PlantRenderer.PLANT_TYPE_7);
+        this.plants.draw(this.mvpMatrix, PlantRenderer.PLANT_TYPE_8);
         this.foreground.draw(this.mvpMatrix, QuadSprite.SECTION_0);
-        GLES20.glBlendFunc(775, 771);
-        this.particles.drawFog(this.mvpMatrix, GroundFogLayer.SLOT_B);
-        GLES20.glBlendFunc(775, 771);
-        this.particles.drawFog(this.mvpMatrix, GroundFogLayer.SLOT_A);
+        GLES20.glBlendFunc(GLES20.GL_ONE_MINUS_DST_COLOR, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        this.fog.draw(this.mvpMatrix, GroundFogLayer.SLOT_B);
+        GLES20.glBlendFunc(GLES20.GL_ONE_MINUS_DST_COLOR, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        this.fog.draw(this.mvpMatrix, GroundFogLayer.SLOT_A);
         this.endFrame(frameState);
         // Leaves no array buffer, element buffer or texture bound after the frame.
-        GLES20.glBindBuffer(34962, 0);
-        GLES20.glBindBuffer(34963, 0);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 
     /**
      * The scene is updated and drawn only after the base reports ready and the intro has finished.
-     * Before that, the loading screen is drawn, but only once createLayers has created sky. The
+     * Before that, the loading screen is drawn, but only once createLayers has created loading. The
      * return value is always true.
      */
     @Override
@@ -673,8 +652,8 @@ public class HalloweenScene extends RenderContext {
         if (ready && !this.animateIntro) {
             this.update(delta);
             this.drawScene();
-        } else if (this.animateIntro && this.sky != null) {
-            this.drawSky(delta, ready);
+        } else if (this.animateIntro && this.loading != null) {
+            this.drawLoading(delta, ready);
         }
 
         return true;
@@ -686,7 +665,6 @@ public class HalloweenScene extends RenderContext {
         this.isDirty = false;
         int width = this.scaleSize(this.getWidth());
         int height = this.scaleSize(this.getHeight());
-        LoadingLayer loading = this.sky;
         if (loading != null) {
             loading.resize(this.getWidth(), this.getHeight(), this.getScreenScale());
         }
@@ -695,18 +673,18 @@ public class HalloweenScene extends RenderContext {
         this.frameHeight = height;
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
         GLES20.glViewport(0, 0, width, height);
-        GLES20.glDisable(2884);
-        GLES20.glDisable(3042);
-        GLES20.glEnable(3024);
-        // Must come after glViewport above, because computeTreeScale reads the viewport back from
+        GLES20.glDisable(GLES20.GL_CULL_FACE);
+        GLES20.glDisable(GLES20.GL_BLEND);
+        GLES20.glEnable(GLES20.GL_DITHER);
+        // Must come after glViewport above: computeNearPlaneHeight reads the viewport back from
         // GL.
-        this.computeTreeScale();
+        this.computeNearPlaneHeight();
         this.buildMatrices();
     }
 
     @Override
-    protected void setupSky() {
-        this.sky.setTexture(this.loadingTexture);
+    protected void setupLoading() {
+        this.loading.setTexture(this.loadingTexture);
     }
 
     @Override
@@ -721,8 +699,8 @@ public class HalloweenScene extends RenderContext {
 
         deltaTime = (float)step;
         this.pumpkinSprite.update(deltaTime);
-        this.particles.update(deltaTime);
-        this.overlay.update(deltaTime);
+        this.fog.update(deltaTime);
+        this.plants.update(deltaTime);
         float offset = this.windOffset;
         // Each layer scrolls by its own fraction of windOffset, so layers move by different
         // amounts. For example, an offset of 4.8 gives 4.656 for the first value and 0.72 for the
@@ -737,12 +715,12 @@ public class HalloweenScene extends RenderContext {
             float speed = this.windSpeed;
             // The offset integrates speed at ten times its value per second. For example, speed
             // 0.2 over a step of 0.05 adds 0.1.
-            this.windOffset = (float)((double)offset + (double)speed * step * 10.0D);
+            this.windOffset = (float)(offset + speed * step * 10.0D);
             if(this.gustEnabled) {
                 // countdown is reset to windTarget on every scroll. Only after it expires, with
                 // the speed nearly zero, does the offset decay by 1.5 × step of itself per frame,
                 // which is 15% at the 0.1 s cap.
-                this.countdown = (float)((double)this.countdown - step);
+                this.countdown = (float)(this.countdown - step);
                 // let the offset settle back once the gust has run out
                 if (this.countdown < 0.0F && Math.abs(speed) < 0.05F) {
                     double current = this.windOffset;
@@ -765,26 +743,26 @@ public class HalloweenScene extends RenderContext {
             // Speed loses 2 × step of itself each frame, which is 20% at the 0.1 s cap. Because
             // step is capped, the factor stays positive and the speed never flips sign.
             double damping = speed * 2.0F;
-            this.windSpeed = (float)((double)speed - damping * step);
+            this.windSpeed = (float)(speed - damping * step);
         }
 
         this.pumpkinSprite.setScrollOffset(this.cloudOpacity);
-        this.overlay.setScrollOffset(this.overlayOpacity);
-        this.particles.setScrollOffset(GroundFogLayer.SLOT_A, this.layerOpacity);
-        this.particles.setScrollOffset(GroundFogLayer.SLOT_B, this.overlayOpacity);
-        this.particles.setScrollOffset(GroundFogLayer.SLOT_C, this.treeOpacity);
-        this.particles.setScrollOffset(GroundFogLayer.SLOT_D, this.batOpacity);
+        this.plants.setScrollOffset(this.overlayOpacity);
+        this.fog.setScrollOffset(GroundFogLayer.SLOT_A, this.layerOpacity);
+        this.fog.setScrollOffset(GroundFogLayer.SLOT_B, this.overlayOpacity);
+        this.fog.setScrollOffset(GroundFogLayer.SLOT_C, this.treeOpacity);
+        this.fog.setScrollOffset(GroundFogLayer.SLOT_D, this.batOpacity);
         this.foreground.setScrollOffset(QuadSprite.SECTION_0, this.layerOpacity);
         this.foreground.setScrollOffset(QuadSprite.SECTION_1, this.treeOpacity);
         this.foreground.setScrollOffset(QuadSprite.SECTION_2, this.treeOpacity);
-        this.spriteLayer.setLayerAlpha(SpriteLayer.LAYER_R, this.treeOpacity);
-        this.spriteLayer.setLayerAlpha(SpriteLayer.LAYER_U, this.batOpacity);
-        this.spriteLayer.setLayerAlpha(SpriteLayer.LAYER_S, this.spriteOpacity);
-        this.treesNear.update(deltaTime);
-        this.treesNear.setAlpha(this.batOpacity);
-        this.treesFar.update(deltaTime);
-        this.treesFar.setAlpha(this.cloudOpacity);
-        this.pumpkin.setScrollOffset(this.treeOpacity);
+        this.spriteLayer.setLayerScrollOffset(SpriteLayer.LAYER_GLOW, this.treeOpacity);
+        this.spriteLayer.setLayerScrollOffset(SpriteLayer.LAYER_FENCE, this.batOpacity);
+        this.spriteLayer.setLayerScrollOffset(SpriteLayer.LAYER_MOON, this.spriteOpacity);
+        this.backLights.update(deltaTime);
+        this.backLights.setScrollOffset(this.batOpacity);
+        this.frontLights.update(deltaTime);
+        this.frontLights.setScrollOffset(this.cloudOpacity);
+        this.countdownDigits.setScrollOffset(this.treeOpacity);
         Calendar now = Calendar.getInstance();
         Calendar target = Calendar.getInstance();
         target.setTimeZone(now.getTimeZone());
@@ -850,58 +828,56 @@ public class HalloweenScene extends RenderContext {
         }
 
         if (this.pumpkinLit || this.halloweenToday) {
-            float[] color = this.pumpkin.getColor();
-            this.spriteLayer.setLayerTint(color[0], color[1], color[2], SpriteLayer.LAYER_R);
+            float[] color = this.countdownDigits.getColor();
+            this.spriteLayer.setLayerTint(color[0], color[1], color[2], SpriteLayer.LAYER_GLOW);
         }
 
-        this.pumpkin.setBrightness(this.pumpkinSprite.getPulseScale());
+        this.countdownDigits.setBrightness(this.pumpkinSprite.getPulseScale());
         if (!this.pumpkinLit && !this.halloweenToday) {
-            this.spriteLayer.setLayerOffset(0.0F);
+            this.spriteLayer.setPulse(0.0F);
         } else {
-            this.spriteLayer.setLayerOffset(this.pumpkinSprite.getPulseScale());
+            this.spriteLayer.setPulse(this.pumpkinSprite.getPulseScale());
         }
-        int hour = now.get(11);
-        // nightTime is true for hours 7 through 18 inclusive. Clearing nightEnabled forces it
+        int hour = now.get(Calendar.HOUR_OF_DAY);
+        // daytime is true for hours 7 through 18 inclusive. Clearing dayModeEnabled forces it
         // false below.
         if (hour < 19 && hour > 6) {
-            this.nightTime = true;
+            this.daytime = true;
         } else {
-            this.nightTime = false;
+            this.daytime = false;
         }
 
-        if(!this.nightEnabled) {
-            this.nightTime = false;
+        if(!this.dayModeEnabled) {
+            this.daytime = false;
         }
 
-        // When nightTime is false, lampOn and lampsOff decide the overlay colour and sprite
-        // visibility every frame, overriding setLampOn and setLampsOff until the next update. When
-        // it is true, both are forced on.
-        if (!this.nightTime) {
-            if(!this.lampOn) {
-                this.overlay.setColor(0.0F, 0.0F, 0.0F);
+        // When daytime is false, plantsAlwaysColored and alwaysOrange decide the plants colour
+        // and sprite visibility every frame, overriding setPlantsAlwaysColored and setAlwaysOrange
+        // until the next update. When it is true, both are forced on.
+        if (!this.daytime) {
+            if(!this.plantsAlwaysColored) {
+                this.plants.setColor(0.0F, 0.0F, 0.0F);
             } else {
-                this.overlay.setColor(1.0F, 1.0F, 1.0F);
+                this.plants.setColor(1.0F, 1.0F, 1.0F);
             }
 
-            if(!this.lampsOff) {
+            if(!this.alwaysOrange) {
                 this.pumpkinSprite.setHidden(true);
             } else {
                 this.pumpkinSprite.setHidden(false);
             }
         } else {
             this.pumpkinSprite.setHidden(false);
-            this.overlay.setColor(1.0F, 1.0F, 1.0F);
+            this.plants.setColor(1.0F, 1.0F, 1.0F);
         }
 
         boolean loaded = this.texturesLoaded;
         // Intro fade for the update path. It uses a 1.25 s threshold and stops at alpha ≤ 0, while
-        // drawSky uses 1.5 s and < 0. Both add to the same accumulatedTime.
+        // drawLoading uses 1.5 s and < 0. Both add to the same accumulatedTime.
         if (!loaded || this.animateIntro) {
-            this.accumulatedTime = (float)((double)this.accumulatedTime + step);
+            this.accumulatedTime = (float)(this.accumulatedTime + step);
             if (this.accumulatedTime >= 1.25F && loaded) {
-                LoadingLayer loading = this.sky;
-                double alpha = (double)loading.alpha;
-                loading.alpha = (float)(alpha - step * 2.0);
+                loading.alpha = (float)(loading.alpha - step * 2.0);
                 if(loading.alpha <= 0.0F) {
                     loading.alpha = 0.0F;
                     this.animateIntro = false;

@@ -375,10 +375,10 @@ public class ThemeSettings extends BaseSettings {
         // The h values are passed through hueOf a second time. Defaults are already fractions
         // below 1, so (int) truncates them to 0 and they come out as hueOf(0) ≈ 0.9356. Only the
         // raw overrides above give other hues.
-        float ghostHue = hueOf((int)h1);
-        float particleHue = hueOf((int)h2);
-        float spriteAHue = hueOf((int)h3);
-        float spriteBHue = hueOf((int)h4);
+        float themeHue = hueOf((int)h1);
+        float pumpkinHue = hueOf((int)h2);
+        float lightsHue = hueOf((int)h3);
+        float countdownHue = hueOf((int)h4);
 
         if(index == 6)
         {
@@ -387,40 +387,40 @@ public class ThemeSettings extends BaseSettings {
         }else{
 
             {
-                // The ghost, particle and both sprite tints all derive from ghostHue. They differ
+                // The moon, fog, fence and sky tints all derive from themeHue. They differ
                 // only by colorFromHue type.
-                final float[] rgb = colorFromHue(ghostHue, 0);
+                final float[] rgb = colorFromHue(themeHue, 0);
                 final float bf = brightnessFactor(rgb, 0);
-                renderer.setGhostTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
+                renderer.setMoonTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
             }
 
             {
-                final float[] rgb = colorFromHue(ghostHue, 3);
+                final float[] rgb = colorFromHue(themeHue, 3);
                 final float bf = brightnessFactor(rgb, 3);
-                renderer.setParticleTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
+                renderer.setFogTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
             }
 
             {
-                final float[] rgb = colorFromHue(ghostHue, 1);
+                final float[] rgb = colorFromHue(themeHue, 1);
                 final float bf = brightnessFactor(rgb, 1);
-                renderer.setSpriteTintA(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
+                renderer.setFenceTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
             }
             {
-                final float[] rgb = colorFromHue(ghostHue, 2);
+                final float[] rgb = colorFromHue(themeHue, 2);
                 final float bf = brightnessFactor(rgb, 2);
-                renderer.setSpriteTintB(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
+                renderer.setSkyTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
             }
             {
-                final float[] rgb = colorFromHue(particleHue, 4);
-                renderer.setCloudTint(rgb[0], rgb[1], rgb[2]);
+                final float[] rgb = colorFromHue(pumpkinHue, 4);
+                renderer.setPumpkinTint(rgb[0], rgb[1], rgb[2]);
             }
             {
-                final float[] rgb = colorFromHue(spriteBHue, 5);
+                final float[] rgb = colorFromHue(countdownHue, 5);
                 renderer.setGlowColor(rgb[0], rgb[1], rgb[2]);
             }
             {
-                final float[] rgb = colorFromHue(spriteAHue, 6);
-                renderer.setTreeTint(rgb[0], rgb[1], rgb[2]);
+                final float[] rgb = colorFromHue(lightsHue, 6);
+                renderer.setLightsTint(rgb[0], rgb[1], rgb[2]);
 
             }
 
@@ -433,18 +433,18 @@ public class ThemeSettings extends BaseSettings {
             editor.putBoolean("key_theisupdating", true);
             editor.putLong("key_theisupdatingtime", System.currentTimeMillis());
 
-            final float[] rgb = colorFromHue(ghostHue, 0);
+            final float[] rgb = colorFromHue(themeHue, 0);
             editor.putInt("key_preference_moon_color", rgbToColor(rgb));
-            final float[] rgb2 = colorFromHue(ghostHue, 2);
+            final float[] rgb2 = colorFromHue(themeHue, 2);
             editor.putInt("key_preference_sky_color", rgbToColor(rgb2));
-            final float[] rgb3 = colorFromHue(ghostHue, 1);
+            final float[] rgb3 = colorFromHue(themeHue, 1);
             editor.putInt("key_preference_fence_color", rgbToColor(rgb3));
-            final float[] rgb4 = colorFromHue(ghostHue, 3);
+            final float[] rgb4 = colorFromHue(themeHue, 3);
             editor.putInt("key_preference_fog_color", rgbToColor(rgb4));
-            editor.putFloat("key_preference_theme_color", ghostHue);
-            editor.putFloat("key_preference_pumpkin_color", particleHue);
-            editor.putFloat("key_preference_countdown_color", spriteBHue);
-            editor.putFloat("key_preference_lights_color", spriteAHue);
+            editor.putFloat("key_preference_theme_color", themeHue);
+            editor.putFloat("key_preference_pumpkin_color", pumpkinHue);
+            editor.putFloat("key_preference_countdown_color", countdownHue);
+            editor.putFloat("key_preference_lights_color", lightsHue);
 
             // The first commit carries the updating flag and its time, so change callbacks raised
             // by it skip reapplying. The second commit clears the flag.
@@ -505,20 +505,18 @@ public class ThemeSettings extends BaseSettings {
      */
     void applyDefaultColors()
     {
-        renderer.setGhostTint(0.8f, 0.8f, 0.8f);
+        renderer.setMoonTint(0.8f, 0.8f, 0.8f);
         // Brightness 1 gives 0.63 and brightness 2 gives 0.46.
         final float pb = 0.8f - brightness * 0.17f;
-        renderer.setParticleTint(pb, pb, pb);
-        renderer.setSpriteTintA(0.8f, 0.8f, 0.8f);
-        final float pb2 = 0.8f - brightness * 0.17f;
-        renderer.setSpriteTintB(pb2,pb2, pb2);
-        renderer.setCloudTint(1.2f, 1.2f, 1.2f);
+        renderer.setFogTint(pb, pb, pb);
+        renderer.setFenceTint(0.8f, 0.8f, 0.8f);
+        renderer.setSkyTint(pb, pb, pb);
+        renderer.setPumpkinTint(1.2f, 1.2f, 1.2f);
         renderer.setGlowColor(0.9f, 0.9f, 0.9f);
-        renderer.setTreeTint(1.2f, 1.2f, 1.2f);
+        renderer.setLightsTint(1.2f, 1.2f, 1.2f);
 
         updating = true;
         SharedPreferences.Editor editor = preferences.edit();
-        editor = preferences.edit();
         editor.putBoolean("key_theisupdating", true);
         editor.putLong("key_theisupdatingtime", System.currentTimeMillis());
 
@@ -607,15 +605,15 @@ public class ThemeSettings extends BaseSettings {
             }
             if(key.equals("pref_day_mode"))
             {
-                renderer.setNightEnabled(getBooleanPref(R.string.pref_day_mode));
+                renderer.setDayModeEnabled(getBooleanPref(R.string.pref_day_mode));
             }
             if(key.equals("pref_always_orange"))
             {
-                renderer.setLampsOff(getBooleanPref(R.string.pref_always_orange));
+                renderer.setAlwaysOrange(getBooleanPref(R.string.pref_always_orange));
             }
             if(key.equals("pref_plants_always_color"))
             {
-                renderer.setLampOn(getBooleanPref(R.string.pref_plants_always_color));
+                renderer.setPlantsAlwaysColored(getBooleanPref(R.string.pref_plants_always_color));
             }
             // Turning custom world color off is handled as a theme-hue change, so the stored theme
             // hue is reapplied.
@@ -631,25 +629,25 @@ public class ThemeSettings extends BaseSettings {
                 {
                     final float[] rgb = colorFromHue(hue, 0);
                     final float bf = brightnessFactor(rgb, 0);
-                    renderer.setGhostTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
+                    renderer.setMoonTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
                 }
 
                 {
                     final float[] rgb = colorFromHue(hue, 3);
                     final float bf = brightnessFactor(rgb, 3);
-                    renderer.setParticleTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
+                    renderer.setFogTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
                 }
 
                 {
                     final float[] rgb = colorFromHue(hue, 1);
                     final float bf = brightnessFactor(rgb, 1);
-                    renderer.setSpriteTintA(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
+                    renderer.setFenceTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
 
                 }
                 {
                     final float[] rgb = colorFromHue(hue, 2);
                     final float bf = brightnessFactor(rgb, 2);
-                    renderer.setSpriteTintB(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
+                    renderer.setSkyTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
 
                 }
                 // In custom-color mode, the per-element colors the user set are kept rather than
@@ -679,34 +677,34 @@ public class ThemeSettings extends BaseSettings {
 
                 float[] rgb = colorToRgb(preferences.getInt("key_preference_moon_color", -24218));
                 final float bf = brightnessFactor(rgb, 0);
-                renderer.setGhostTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
+                renderer.setMoonTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
 
             }
             if(key.equals("key_pref_check_moon_on")) {
 
-                renderer.setShowGhost(preferences.getBoolean("key_pref_check_moon_on", true));
+                renderer.setMoonVisible(preferences.getBoolean("key_pref_check_moon_on", true));
             }
             if(key.equals("key_preference_sky_color")) {
                 float[] rgb = colorToRgb(preferences.getInt("key_preference_sky_color", -28340));
                 final float bf = brightnessFactor(rgb, 2);
-                renderer.setSpriteTintB(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
+                renderer.setSkyTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
             }
             if(key.equals("key_preference_fence_color")) {
                 float[] rgb = colorToRgb(preferences.getInt("key_preference_fence_color", -40448));
                 final float bf = brightnessFactor(rgb, 1);
-                renderer.setSpriteTintA(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
+                renderer.setFenceTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
             }
             if(key.equals("key_preference_fog_color")) {
                 float[] rgb = colorToRgb(preferences.getInt("key_preference_fog_color", -6735360));
                 final float bf = brightnessFactor(rgb, 3);
-                renderer.setParticleTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
+                renderer.setFogTint(rgb[0] * bf, rgb[1] * bf, rgb[2] * bf);
             }
 
             if(key.equals("key_preference_pumpkin_color"))
             {
                 float hue = preferences.getFloat("key_preference_pumpkin_color", 0.93564355F);
                 final float[] rgb = colorFromHue(hue, 4);
-                renderer.setCloudTint(rgb[0], rgb[1], rgb[2]);
+                renderer.setPumpkinTint(rgb[0], rgb[1], rgb[2]);
             }
             if(key.equals("key_preference_countdown_color"))
             {
@@ -724,19 +722,18 @@ public class ThemeSettings extends BaseSettings {
             }
             if(key.equals("key_pref_check_countdown_on"))
             {
-                renderer.setPumpkinVisible(preferences.getBoolean("key_pref_check_countdown_on",true));
+                renderer.setCountdownEnabled(preferences.getBoolean("key_pref_check_countdown_on",true));
             }
             if(key.equals("key_preference_lights_color") || key.equals("key_pref_check_lights_multicolor_on"))
             {
                 float hue = preferences.getFloat("key_preference_lights_color", 0.93564355F);
                 final float[] rgba = colorFromHue(hue, 6);
-                final float rb = 1.f;
-                renderer.setTreeTint(rgba[0] * rb, rgba[1] * rb, rgba[2] * rb);
-                renderer.setTreesEnabled(preferences.getBoolean("key_pref_check_lights_multicolor_on", true));
+                renderer.setLightsTint(rgba[0], rgba[1], rgba[2]);
+                renderer.setLightsColorCycling(preferences.getBoolean("key_pref_check_lights_multicolor_on", true));
             }
             if(key.equals("key_preference_lights_population"))
             {
-                renderer.setTreeOffset(preferences.getInt("key_preference_lights_population",10));
+                renderer.setLightsPopulation(preferences.getInt("key_preference_lights_population",10));
             }
 
             // The slot numbers 0..13 are fixed renderer sound indices. Each key must keep its
@@ -821,7 +818,7 @@ public class ThemeSettings extends BaseSettings {
     }
 
     /**
-     * Type 0 (ghost/moon) is boosted to 1.5×, so its tint channels can exceed 1.0. All other types
+     * Type 0 (moon) is boosted to 1.5×, so its tint channels can exceed 1.0. All other types
      * stay at 1.0.
      */
     float brightnessFactor(float[] rgb, int type)
@@ -839,8 +836,7 @@ public class ThemeSettings extends BaseSettings {
 
     /**
      * Samples the gradient at hue and overrides HSV saturation and value per type. Types: 0
-     * ghost/moon, 1 sprite A/fence, 2 sprite B/sky, 3 particle/fog, 4 cloud/pumpkin, 5
-     * glow/countdown, 6 tree/lights. Returns channels in 0..1.
+     * moon, 1 fence, 2 sky, 3 fog, 4 pumpkin, 5 glow/countdown, 6 lights. Returns channels in 0..1.
      */
     float[] colorFromHue(float hue, int type)
     {

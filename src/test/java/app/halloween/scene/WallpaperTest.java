@@ -164,7 +164,7 @@ public class WallpaperTest {
             halloween = halloween.plusYears(1);
         }
         String days = Long.toString(ChronoUnit.DAYS.between(today, halloween));
-        assertTrue(scene.pumpkinVisible);
+        assertTrue(scene.countdownEnabled);
         if (days.equals("0")) {
             assertTrue(scene.halloweenToday);
         } else {
@@ -178,7 +178,7 @@ public class WallpaperTest {
         put("key_pref_happy_halloween_on", true);
         frames(1);
         assertTrue(scene.pumpkinLit);
-        assertArrayEquals(scene.pumpkin.getColor(), tint(SpriteLayer.LAYER_R), 0f);
+        assertArrayEquals(scene.countdownDigits.getColor(), tint(SpriteLayer.LAYER_GLOW), 0f);
         float pulse = getField(scene.spriteLayer, "pulse");
         assertEquals(scene.pumpkinSprite.getPulseScale(), pulse, 0f);
         assertTrue(pulse >= 1.3f);
@@ -194,13 +194,13 @@ public class WallpaperTest {
         start();
         put("pref_theme_sel", "key_pref_colors_fixed_blue");
         // blue: h1 = 120 for the world colours, h4 = 40 for the countdown glow
-        float ghostHue = settings.hueOf(120);
-        assertArrayEquals(settings.colorFromHue(settings.hueOf(40), 5), scene.pumpkin.getColor(), 0f);
-        float[] moon = settings.colorFromHue(ghostHue, 0);
-        assertArrayEquals(new float[] {moon[0] * 1.5f, moon[1] * 1.5f, moon[2] * 1.5f}, tint(SpriteLayer.LAYER_S), 1e-6f);
-        assertEquals(ghostHue, prefs.getFloat("key_preference_theme_color", 0), 0f);
+        float themeHue = settings.hueOf(120);
+        assertArrayEquals(settings.colorFromHue(settings.hueOf(40), 5), scene.countdownDigits.getColor(), 0f);
+        float[] moon = settings.colorFromHue(themeHue, 0);
+        assertArrayEquals(new float[] {moon[0] * 1.5f, moon[1] * 1.5f, moon[2] * 1.5f}, tint(SpriteLayer.LAYER_MOON), 1e-6f);
+        assertEquals(themeHue, prefs.getFloat("key_preference_theme_color", 0), 0f);
         assertEquals(settings.rgbToColor(moon), prefs.getInt("key_preference_moon_color", 0));
-        assertEquals(settings.rgbToColor(settings.colorFromHue(ghostHue, 3)), prefs.getInt("key_preference_fog_color", 0));
+        assertEquals(settings.rgbToColor(settings.colorFromHue(themeHue, 3)), prefs.getInt("key_preference_fog_color", 0));
 
         put("pref_random_time", 1);
         put("pref_random", true);
@@ -262,7 +262,7 @@ public class WallpaperTest {
         float[] quad = getField(scene.foreground, "scrollOffsets");
         assertEquals(0.97f * 0.5f, quad[0], 1e-6f);
         float[] sprites = getField(scene.spriteLayer, "scrollOffsets");
-        assertEquals(0.3f * 0.5f, sprites[SpriteLayer.LAYER_U], 1e-6f);
+        assertEquals(0.3f * 0.5f, sprites[SpriteLayer.LAYER_FENCE], 1e-6f);
 
         put("pref_scrolling_mode", false);
         float offset = scene.windOffset;
@@ -298,8 +298,8 @@ public class WallpaperTest {
     @Test
     public void theSceneSwitchesFollowThePreferences() throws Exception {
         start();
-        assertFalse(scene.nightEnabled);
-        assertTrue(scene.showGhost);
+        assertFalse(scene.dayModeEnabled);
+        assertTrue(scene.moonVisible);
         put("pref_day_mode", true);
         put("pref_always_orange", true);
         put("pref_plants_always_color", true);
@@ -307,12 +307,12 @@ public class WallpaperTest {
         put("key_pref_check_countdown_on", false);
         put("key_preference_lights_population", 40);
         put("key_pref_check_lights_multicolor_on", true);
-        assertTrue(scene.nightEnabled);
-        assertTrue(scene.lampsOff);
-        assertTrue(scene.lampOn);
-        assertFalse(scene.showGhost);
-        assertFalse(scene.pumpkinVisible);
-        assertEquals(20, (int) getField(scene.treesNear, "activeCount"));
-        assertTrue((boolean) getField(scene.treesFar, "enabled"));
+        assertTrue(scene.dayModeEnabled);
+        assertTrue(scene.alwaysOrange);
+        assertTrue(scene.plantsAlwaysColored);
+        assertFalse(scene.moonVisible);
+        assertFalse(scene.countdownEnabled);
+        assertEquals(20, (int) getField(scene.backLights, "activeCount"));
+        assertTrue((boolean) getField(scene.frontLights, "colorCycling"));
     }
 }
