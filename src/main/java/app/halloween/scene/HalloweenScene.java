@@ -320,20 +320,20 @@ public class HalloweenScene extends RenderContext {
         this.computeNearPlaneHeight();
     }
 
-    boolean windEnabled = true;
+    boolean scrollingEnabled = true;
 
 
     /**
      * The drag in pixels is turned into a fraction of the width. For example, 384 px on a 768 px
-     * screen lowers the speed by 0.5. The gust countdown restarts at windTarget.
+     * screen lowers the speed by 0.5. The scroll-back timer restarts at scrollBackDelay.
      */
     public void applyScroll(float delta) {
 
-        if (!this.windEnabled) {
+        if (!this.scrollingEnabled) {
             return;
         } else {
-            this.windSpeed -= delta / this.getWidth();
-            this.countdown = this.windTarget;
+            this.scrollSpeed -= delta / this.getWidth();
+            this.scrollBackTimer = this.scrollBackDelay;
         }
     }
 
@@ -374,15 +374,15 @@ public class HalloweenScene extends RenderContext {
     boolean plantsAlwaysColored = false;
 
     boolean texturesLoaded = false;
-    float layerOpacity = 0.0F;
-    float cloudOpacity = 0.0F;
+    float nearestOffset = 0.0F;
+    float frontOffset = 0.0F;
 
-    float treeOpacity = 0.0F;
-    float overlayOpacity = 0.0F;
-    float batOpacity = 0.0F;
-    float spriteOpacity = 0.0F;
-    float windSpeed = 0.0F;
-    float windOffset = 0.0F;
+    float middleOffset = 0.0F;
+    float nearOffset = 0.0F;
+    float farOffset = 0.0F;
+    float farthestOffset = 0.0F;
+    float scrollSpeed = 0.0F;
+    float scrollOffset = 0.0F;
     boolean dayModeEnabled = true;
     boolean animateIntro;
     float accumulatedTime;
@@ -492,21 +492,21 @@ public class HalloweenScene extends RenderContext {
         this.dayModeEnabled = enabled;
     }
 
-    public void setWindEnabled(boolean enabled) {
-        this.windEnabled = enabled;
+    public void setScrollingEnabled(boolean enabled) {
+        this.scrollingEnabled = enabled;
     }
 
-    boolean gustEnabled = true;
+    boolean scrollBackEnabled = true;
 
-    public void setGustEnabled(boolean enabled) {
-        this.gustEnabled = enabled;
+    public void setScrollBackEnabled(boolean enabled) {
+        this.scrollBackEnabled = enabled;
     }
 
-    float countdown;
-    float windTarget = 1.0F;
+    float scrollBackTimer;
+    float scrollBackDelay = 1.0F;
 
-    public void setWindTarget(float target) {
-        this.windTarget = target;
+    public void setScrollBackDelay(float seconds) {
+        this.scrollBackDelay = seconds;
     }
 
     public void stopAllSounds() {
@@ -691,7 +691,7 @@ public class HalloweenScene extends RenderContext {
     public void update(double deltaTime) {
         super.update(deltaTime);
         // This is the float 0.1 widened to double. Steps are capped at 0.1 s, so after a long
-        // pause the wind integration and the damping below cannot jump or overshoot.
+        // pause the scroll integration and the damping below cannot jump or overshoot.
         double step = 0.10000000149011612;
         if (!(deltaTime > 0.10000000149011612)) {
             step = deltaTime;
@@ -701,68 +701,68 @@ public class HalloweenScene extends RenderContext {
         this.pumpkinSprite.update(deltaTime);
         this.fog.update(deltaTime);
         this.plants.update(deltaTime);
-        float offset = this.windOffset;
-        // Each layer scrolls by its own fraction of windOffset, so layers move by different
+        float offset = this.scrollOffset;
+        // Each layer scrolls by its own fraction of scrollOffset, so layers move by different
         // amounts. For example, an offset of 4.8 gives 4.656 for the first value and 0.72 for the
         // last.
-        this.layerOpacity = 0.97F * offset;
-        this.overlayOpacity = 0.9F * offset;
-        this.cloudOpacity = 0.8F * offset;
-        this.treeOpacity = 0.7F * offset;
-        this.batOpacity = 0.3F * offset;
-        this.spriteOpacity = 0.15F * offset;
-        if(this.windEnabled) {
-            float speed = this.windSpeed;
+        this.nearestOffset = 0.97F * offset;
+        this.nearOffset = 0.9F * offset;
+        this.frontOffset = 0.8F * offset;
+        this.middleOffset = 0.7F * offset;
+        this.farOffset = 0.3F * offset;
+        this.farthestOffset = 0.15F * offset;
+        if(this.scrollingEnabled) {
+            float speed = this.scrollSpeed;
             // The offset integrates speed at ten times its value per second. For example, speed
             // 0.2 over a step of 0.05 adds 0.1.
-            this.windOffset = (float)(offset + speed * step * 10.0D);
-            if(this.gustEnabled) {
-                // countdown is reset to windTarget on every scroll. Only after it expires, with
-                // the speed nearly zero, does the offset decay by 1.5 × step of itself per frame,
-                // which is 15% at the 0.1 s cap.
-                this.countdown = (float)(this.countdown - step);
-                // let the offset settle back once the gust has run out
-                if (this.countdown < 0.0F && Math.abs(speed) < 0.05F) {
-                    double current = this.windOffset;
-                    this.windOffset = (float)(current - current * step * 1.5D);
+            this.scrollOffset = (float)(offset + speed * step * 10.0D);
+            if(this.scrollBackEnabled) {
+                // scrollBackTimer is reset to scrollBackDelay on every scroll. Only after it expires,
+                // with the speed nearly zero, does the offset decay by 1.5 × step of itself per
+                // frame, which is 15% at the 0.1 s cap.
+                this.scrollBackTimer = (float)(this.scrollBackTimer - step);
+                // let the offset settle back once the timer has run out
+                if (this.scrollBackTimer < 0.0F && Math.abs(speed) < 0.05F) {
+                    double current = this.scrollOffset;
+                    this.scrollOffset = (float)(current - current * step * 1.5D);
                 }
             }
         }
 
         // Keeps the scroll offset within ±4.8 scene units.
-        if (this.windOffset > 4.8F) {
-            this.windOffset = 4.8F;
+        if (this.scrollOffset > 4.8F) {
+            this.scrollOffset = 4.8F;
         }
 
-        if (this.windOffset < -4.8F) {
-            this.windOffset = -4.8F;
+        if (this.scrollOffset < -4.8F) {
+            this.scrollOffset = -4.8F;
         }
 
-        if(this.windEnabled) {
-            float speed = this.windSpeed;
+        if(this.scrollingEnabled) {
+            float speed = this.scrollSpeed;
             // Speed loses 2 × step of itself each frame, which is 20% at the 0.1 s cap. Because
             // step is capped, the factor stays positive and the speed never flips sign.
             double damping = speed * 2.0F;
-            this.windSpeed = (float)(speed - damping * step);
+            this.scrollSpeed = (float)(speed - damping * step);
         }
 
-        this.pumpkinSprite.setScrollOffset(this.cloudOpacity);
-        this.plants.setScrollOffset(this.overlayOpacity);
-        this.fog.setScrollOffset(GroundFogLayer.SLOT_A, this.layerOpacity);
-        this.fog.setScrollOffset(GroundFogLayer.SLOT_B, this.overlayOpacity);
-        this.fog.setScrollOffset(GroundFogLayer.SLOT_C, this.treeOpacity);
-        this.fog.setScrollOffset(GroundFogLayer.SLOT_D, this.batOpacity);
-        this.foreground.setScrollOffset(QuadSprite.SECTION_0, this.layerOpacity);
-        this.foreground.setScrollOffset(QuadSprite.SECTION_1, this.treeOpacity);
-        this.foreground.setScrollOffset(QuadSprite.SECTION_2, this.treeOpacity);
-        this.spriteLayer.setLayerScrollOffset(SpriteLayer.LAYER_GLOW, this.treeOpacity);
-        this.spriteLayer.setLayerScrollOffset(SpriteLayer.LAYER_FENCE, this.batOpacity);
-        this.spriteLayer.setLayerScrollOffset(SpriteLayer.LAYER_MOON, this.spriteOpacity);
+        this.pumpkinSprite.setScrollOffset(this.frontOffset);
+        this.plants.setScrollOffset(this.nearOffset);
+        this.fog.setScrollOffset(GroundFogLayer.SLOT_A, this.nearestOffset);
+        this.fog.setScrollOffset(GroundFogLayer.SLOT_B, this.nearOffset);
+        this.fog.setScrollOffset(GroundFogLayer.SLOT_C, this.middleOffset);
+        this.fog.setScrollOffset(GroundFogLayer.SLOT_D, this.farOffset);
+        this.foreground.setScrollOffset(QuadSprite.SECTION_0, this.nearestOffset);
+        this.foreground.setScrollOffset(QuadSprite.SECTION_1, this.middleOffset);
+        this.foreground.setScrollOffset(QuadSprite.SECTION_2, this.middleOffset);
+        this.spriteLayer.setLayerScrollOffset(SpriteLayer.LAYER_GLOW, this.middleOffset);
+        this.spriteLayer.setLayerScrollOffset(SpriteLayer.LAYER_FENCE, this.farOffset);
+        this.spriteLayer.setLayerScrollOffset(SpriteLayer.LAYER_MOON, this.farthestOffset);
         this.backLights.update(deltaTime);
-        this.backLights.setScrollOffset(this.batOpacity);
+        this.backLights.setScrollOffset(this.farOffset);
         this.frontLights.update(deltaTime);
-        this.frontLights.setScrollOffset(this.cloudOpacity);
-        this.countdownDigits.setScrollOffset(this.treeOpacity);
+        this.frontLights.setScrollOffset(this.frontOffset);
+        this.countdownDigits.setScrollOffset(this.middleOffset);
         Calendar now = Calendar.getInstance();
         Calendar target = Calendar.getInstance();
         target.setTimeZone(now.getTimeZone());

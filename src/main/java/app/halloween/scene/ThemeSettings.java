@@ -587,11 +587,11 @@ public class ThemeSettings extends BaseSettings {
 
             if(key.equals("pref_scrolling_mode"))
             {
-                renderer.setWindEnabled(getBooleanPref(R.string.pref_scrolling_mode));
+                renderer.setScrollingEnabled(getBooleanPref(R.string.pref_scrolling_mode));
             }
             if(key.equals("pref_scrolling_back"))
             {
-                renderer.setGustEnabled(getBooleanPref(R.string.pref_scrolling_back));
+                renderer.setScrollBackEnabled(getBooleanPref(R.string.pref_scrolling_back));
             }
             if(key.equals("pref_scrolling_back_seconds"))
             {
@@ -601,7 +601,7 @@ public class ThemeSettings extends BaseSettings {
                 try {
                     value = -(getIntPref(R.string.pref_scrolling_back_seconds)) - 0.1f;
                 }catch(Exception ex){};
-                renderer.setWindTarget(-value);
+                renderer.setScrollBackDelay(-value);
             }
             if(key.equals("pref_day_mode"))
             {

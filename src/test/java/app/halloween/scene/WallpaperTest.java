@@ -250,26 +250,26 @@ public class WallpaperTest {
     }
 
     @Test
-    public void scrollingMovesTheWindAndTheLayersUnlessItIsOff() throws Exception {
+    public void scrollingMovesTheLayersUnlessItIsOff() throws Exception {
         start();
         frames(25);
         engine.onOffsetsChanged(0.5f, 0, 0.25f, 0, -540, 0);
         engine.onOffsetsChanged(0.75f, 0, 0.25f, 0, -1080, 0);
         flush();
-        assertEquals(0.5f, scene.windSpeed, 1e-6f);
+        assertEquals(0.5f, scene.scrollSpeed, 1e-6f);
         frames(2);
-        assertTrue(scene.windOffset > 0);
+        assertTrue(scene.scrollOffset > 0);
         float[] quad = getField(scene.foreground, "scrollOffsets");
         assertEquals(0.97f * 0.5f, quad[0], 1e-6f);
         float[] sprites = getField(scene.spriteLayer, "scrollOffsets");
         assertEquals(0.3f * 0.5f, sprites[SpriteLayer.LAYER_FENCE], 1e-6f);
 
         put("pref_scrolling_mode", false);
-        float offset = scene.windOffset;
+        float offset = scene.scrollOffset;
         engine.onOffsetsChanged(1f, 0, 0.25f, 0, -2160, 0);
         flush();
         frames(3);
-        assertEquals(offset, scene.windOffset, 0f);
+        assertEquals(offset, scene.scrollOffset, 0f);
         assertEquals(0.97f * offset, quad[0], 1e-6f);
     }
 
