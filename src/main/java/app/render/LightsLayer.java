@@ -236,12 +236,12 @@ public class LightsLayer
         color[1] = (color1 & 65280) >> 8;
         color[0] = (color1 & 16711680) >> 16;
 
-        float[] aa = new float[3];
-        Color.RGBToHSV((int) color[0], (int) color[1], (int) color[2], aa);
+        float[] hsv = new float[3];
+        Color.RGBToHSV((int) color[0], (int) color[1], (int) color[2], hsv);
         // Saturation is forced to 0.6, then the colour goes back to 0–1 channels and is normalised
         // by its smallest channel, as in setColor.
-        aa[1] = .6f;
-        int color2 = Color.HSVToColor(aa);
+        hsv[1] = .6f;
+        int color2 = Color.HSVToColor(hsv);
         color[2] = (color2 & 255) / 255f;
         color[1] = ((color2 & 65280) >> 8) / 255f;
         color[0] = ((color2 & 16711680) >> 16) / 255f;

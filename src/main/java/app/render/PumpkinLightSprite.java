@@ -193,7 +193,7 @@ public class PumpkinLightSprite extends GlDrawable {
 		{
 			// The scale swings between 1.3 and 2.3. At time 0, cos(pi) = -1 gives 1.3, and the
 			// peak of 2.3 comes when speed * time = pi.
-			float scale = (float) ( Math.cos( speed[i] * this.time + 1.0 * Math.PI ) + 1.0 ) * 0.5f + 1.3f;
+			float scale = (float) ( Math.cos( speed[i] * this.time + Math.PI ) + 1.0 ) * 0.5f + 1.3f;
 
 			if ( i == PART_4 )
 			{

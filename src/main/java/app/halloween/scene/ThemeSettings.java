@@ -114,7 +114,7 @@ public class ThemeSettings extends BaseSettings {
      * runs each stage below its threshold, oldest first. The new version is then stored, so each
      * stage runs at most once.
      */
-    public static void migratePreferences(Context context, SharedPreferences prefs, boolean isprev) {
+    public static void migratePreferences(Context context, SharedPreferences prefs, boolean isPreview) {
 
         final int curVersion = getVersionCode(context);
         int appVersion = prefs.getInt("pref_version", -1);
@@ -123,14 +123,14 @@ public class ThemeSettings extends BaseSettings {
 
         if(appVersion == -1){
 
-            editor.putString(((context.getString(R.string.pref_key_graphicsperformance))), "60");
-            editor.putBoolean(((context.getString(R.string.pref_key_32bitcolor))), true);
-            String stringRes = pickRenderResolution(context, 1024, 800);
-            editor.putString(((context.getString(R.string.pref_key_render_resolution))), stringRes);
+            editor.putString(context.getString(R.string.pref_key_graphicsperformance), "60");
+            editor.putBoolean(context.getString(R.string.pref_key_32bitcolor), true);
+            String resolution = pickRenderResolution(context, 1024, 800);
+            editor.putString(context.getString(R.string.pref_key_render_resolution), resolution);
 
             // Preview launches get the full default set. Other launches get a smaller set, with
             // pref_always_orange true instead of false.
-            if(isprev){
+            if(isPreview){
                 setDefaultPrefs(editor);
             }else{
                 editor.putBoolean("pref_always_orange", true);
@@ -244,7 +244,7 @@ public class ThemeSettings extends BaseSettings {
 
                 // setDefaultPrefs turns multicolor lights off, so the violet (7) override must
                 // come after it.
-                if(isprev){
+                if(isPreview){
 
                     setDefaultPrefs(editor);
 
